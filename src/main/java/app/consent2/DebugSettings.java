@@ -1,0 +1,72 @@
+package app.consent2;
+
+import android.content.Context;
+
+import app.consent.l1_2;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class DebugSettings {
+    private final boolean debugEnabled;
+    private final int debugGeography;
+
+    /**
+     * Only the builder's geography is copied, so later builder changes don't affect this object.
+     */
+    DebugSettings(boolean debugEnabled, Builder builder, u4.g_2 marker) {
+        this.debugEnabled = debugEnabled;
+        this.debugGeography = Builder.geographyOf(builder);
+    }
+
+    public boolean isDebugEnabled() {
+        return this.debugEnabled;
+    }
+
+    public int getDebugGeography() {
+        return this.debugGeography;
+    }
+
+    public static class Builder {
+        private final Context appContext;
+        private int debugGeography;
+        private boolean forceDebug;
+        private final List testDeviceIds;
+
+        public Builder(Context context) {
+            this.testDeviceIds = new ArrayList();
+            // Geography defaults to 0 until setDebugGeography is called.
+            this.debugGeography = 0;
+            // Keeps the application context, so the builder holds no Activity.
+            this.appContext = context.getApplicationContext();
+        }
+
+        public Builder addTestDevice(String str) {
+            this.testDeviceIds.add(str);
+            return this;
+        }
+
+        public Builder setDebugGeography(int geography) {
+            this.debugGeography = geography;
+            return this;
+        }
+
+        public DebugSettings build() {
+            boolean enabled;
+            Context context = this.appContext;
+            List list = this.testDeviceIds;
+            // Any one of the three checks enables debug mode. The device id is compared against
+            // every added test device.
+            if (l1_2.b() || list.contains(l1_2.a(context)) || this.forceDebug) {
+                enabled = true;
+            } else {
+                enabled = false;
+            }
+            return new DebugSettings(enabled, this, null);
+        }
+
+        static int geographyOf(Builder builder) {
+            return builder.debugGeography;
+        }
+    }
+}

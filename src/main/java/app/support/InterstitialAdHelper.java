@@ -1,0 +1,120 @@
+package app.support;
+
+import android.app.Activity;
+import android.util.Log;
+
+import app.games.GamesBaseActivity;
+import evdavik.sudoku.R;
+
+/**
+ * Loads and shows one full-screen ad for an activity, pausing the background music of a
+ * GamesBaseActivity while the ad covers the screen and restarting it when the ad is dismissed.
+ */
+public class InterstitialAdHelper {
+
+    private i2.a_2 interstitialAd;
+    private Activity activity;
+
+    // Constructor
+    public InterstitialAdHelper(Activity activity) {
+        this.activity = activity;
+    }
+
+    // Load the ad
+    public void loadAd() {
+        x1.f_2 adRequest = new x1.f_2.a_2().c();
+
+        // The ad is stored only once loading succeeds. Until then, and after a load failure,
+        // interstitialAd stays null and showAd only logs.
+        i2.a_2.b(activity, activity.getString(R.string.adUnitIdInterstitial), adRequest, new i2.b_2() {
+            @Override
+            public void b(Object ad) {
+                c((i2.a_2) ad);
+            }
+
+            public void c(i2.a_2 ad) {
+                interstitialAd = ad;
+                interstitialAd.c(new x1.j_2(){
+                    @Override
+                    public void b() {
+                        // Called when fullscreen content is dismissed.
+                        Log.d("zzzADS", "onAdDismissedFullScreenContent");
+                        // Music restarts only when the activity is a GamesBaseActivity with music
+                        // enabled and a live service. Any exception here is swallowed, so
+                        // dismissing the ad never crashes the host.
+                        try {
+                            if (activity != null) {
+                                if (activity instanceof GamesBaseActivity) {
+                                    GamesBaseActivity gba = (GamesBaseActivity) activity;
+
+                                    if (gba.isMusicEnabled()) {
+                                        if(gba.musicService != null) {
+                                            gba.musicService.start();
+                                        }
+                                    }
+                                }
+                            }
+                        } catch (Exception ex) {
+                        }
+                    }
+
+                    @Override
+                    public void c(x1.a_2 adError) {
+                        // Called when fullscreen content failed to show.
+                        Log.d("TAG", "The ad failed to show.");
+                    }
+
+                    @Override
+                    public void e() {
+                        // Called when fullscreen content is shown.
+                        try {
+                            if (activity != null) {
+                                if (activity instanceof GamesBaseActivity) {
+                                    GamesBaseActivity gba = (GamesBaseActivity) activity;
+                                    if (gba.isMusicEnabled()) {
+
+                                        if( gba.musicService != null) {
+                                            gba.musicService.pause();
+                                        }
+                                    }
+                                }
+                            }
+                        } catch (Exception ex) {
+                        }
+                        // The reference is cleared as soon as the ad shows, so a second showAd
+                        // call only logs until loadAd runs again.
+                        interstitialAd = null;
+                        Log.d("TAG", "The ad was shown.");
+                    }
+                });
+            }
+
+            @Override
+            public void a(x1.k_2 loadAdError) {
+                // Handle the error
+                interstitialAd = null;
+            }
+        });
+    }
+
+    // Build AdRequest
+    public x1.f_2 buildAdRequest() {
+        x1.f_2 adRequest = new x1.f_2.a_2().c();
+        return adRequest;
+    }
+
+
+
+    // Show the ad
+    public void showAd() {
+        // Showing is a no-op while no ad is loaded, so callers may call this at any time without
+        // checking first.
+        if (interstitialAd != null) {
+            interstitialAd.e(activity);
+        } else {
+            Log.d("TAG", "The interstitial ad wasn't ready yet.");
+        }
+    }
+
+
+}
