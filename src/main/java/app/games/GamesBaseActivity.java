@@ -357,7 +357,7 @@ public abstract class GamesBaseActivity extends FragmentActivity implements Serv
     public boolean isMusicEnabled() {
         // Preferences may be read before onCreate has run, so they are loaded here on demand.
         if (preferences==null)preferences = android.preference.PreferenceManager.getDefaultSharedPreferences(this);
-        return preferences.getBoolean("Cancion",true);
+        return preferences.getBoolean("musica",true);
     }
     public boolean isSignedIn() {
         try {

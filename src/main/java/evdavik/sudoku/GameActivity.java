@@ -1156,7 +1156,7 @@ public class GameActivity extends GamesBaseActivity {
         } else {
             leaderboardId = getString(R.string.leaderboard_expert);
         }
-        submitLeaderboardScore(leaderboardId, elapsedMillis);
+        submitScore(leaderboardId, elapsedMillis);
     }
 
     /**
