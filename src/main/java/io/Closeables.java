@@ -1,6 +1,6 @@
 package io;
 
-import exceptions.Exceptions;
+import app.exceptions.SuppressedExceptions;
 
 import java.io.Closeable;
 
@@ -20,7 +20,7 @@ public abstract class Closeables {
                     try {
                         closeable.close();
                     } catch (Throwable closeError) {
-                        Exceptions.addSuppressed(cause, closeError);
+                        new SuppressedExceptions().addSuppressed(cause, closeError);
                     }
                 }
             }

@@ -1,6 +1,6 @@
 package io;
 
-import runtime.NullChecks;
+import runtime.Intrinsics;
 import text.Strings;
 
 import java.io.File;
@@ -8,11 +8,11 @@ import java.io.File;
 abstract class FileNameHelper extends FileNameBase {
 
     public static String nameWithoutExtension(File file) {
-        NullChecks.checkParameterNotNull(file, "<this>");
+        Intrinsics.checkNotNullParameter(file, "<this>");
         String name = file.getName();
-        NullChecks.checkExpressionNotNull(name, "name");
-        // Keeps the text before the last dot, and an empty result when the name has no dot.
-        return Strings.substringAtLast(name, '.', "");
+        Intrinsics.checkNotNullExpressionValue(name, "name");
+        // Keeps the text before the last dot, and the whole name when it has no dot.
+        return Strings.substringAtLast(name, '.', name);
     }
 
 }

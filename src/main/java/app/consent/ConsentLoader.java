@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 
 import privacy.ConsentRequest;
-import privacy.DebugSettings;
+import app.consent2.DebugSettings;
 
 /**
  * Runs one consent load for the given request with the application, storage and status store it

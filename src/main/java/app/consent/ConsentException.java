@@ -1,0 +1,7 @@
+package app.consent;
+
+/**
+ * Thrown when a consent load fails.
+ */
+final class ConsentException extends Exception {
+}

@@ -1,0 +1,7 @@
+package app.consent;
+
+/**
+ * Storage of the consent data; ConsentLoader is handed one and holds it.
+ */
+public interface ConsentStorage {
+}

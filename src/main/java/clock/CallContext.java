@@ -1,0 +1,7 @@
+package clock;
+
+/**
+ * The context in which a suspending step is called.
+ */
+public interface CallContext {
+}

@@ -1,0 +1,6 @@
+// Stand-in for the analytics SDK's breadcrumb handler (breadcrumbs.BreadcrumbHandler).
+package breadcrumbs;
+
+public interface BreadcrumbHandler {
+    void handleBreadcrumb(String breadcrumb);
+}
