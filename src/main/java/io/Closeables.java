@@ -20,7 +20,8 @@ public abstract class Closeables {
                     try {
                         closeable.close();
                     } catch (Throwable closeError) {
-                        new SuppressedExceptions().addSuppressed(cause, closeError);
+                        // A close() that rethrows the cause itself leaves the cause as it is.
+                        if (closeError != cause) new SuppressedExceptions().addSuppressed(cause, closeError);
                     }
                 }
             }

@@ -20,10 +20,15 @@ public class CloseablesTest {
     };
 
     @Test
-    public void closeFailureIsSuppressedIntoTheCause() {
+    public void closeFailureIsSuppressedIntoTheCauseButNeverIntoItself() {
         IllegalStateException cause = new IllegalStateException("body failed");
         Closeables.closeFinally(FAILING, cause);
         assertArrayEquals(new Throwable[] {CLOSE_ERROR}, cause.getSuppressed());
+
+        Closeables.closeFinally(() -> {
+            throw CLOSE_ERROR;
+        }, CLOSE_ERROR);
+        assertArrayEquals(new Throwable[0], CLOSE_ERROR.getSuppressed());
     }
 
     @Test
