@@ -1,8 +1,11 @@
 // Stand-in for the Play services task type (tasks.Task) that the sign-in and Play Games stand-ins hand back.
-// A task here is already complete when it is made: listeners are called at once.
+// A task here is already complete when it is made. As with the service, its listeners are called
+// on the main thread after the adding call returns.
 package tasks;
 
 import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
 
 public class Task {
     private final Object result;
@@ -34,7 +37,7 @@ public class Task {
     }
 
     public Task addOnCompleteListener(OnCompleteListener listener) {
-        listener.onComplete(this);
+        post(() -> listener.onComplete(this));
         return this;
     }
 
@@ -44,15 +47,19 @@ public class Task {
 
     public Task addOnSuccessListener(OnSuccessListener listener) {
         if (isSuccessful()) {
-            listener.onSuccess(result);
+            post(() -> listener.onSuccess(result));
         }
         return this;
     }
 
     public Task addOnFailureListener(OnFailureListener listener) {
         if (!isSuccessful()) {
-            listener.onFailure(exception);
+            post(() -> listener.onFailure(exception));
         }
         return this;
+    }
+
+    private static void post(Runnable call) {
+        new Handler(Looper.getMainLooper()).post(call);
     }
 }

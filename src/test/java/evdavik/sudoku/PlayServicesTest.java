@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Sign-in to Play Games from the settings screen, and the main menu's leaderboards button. */
+/** Sign-in and sign-out of Play Games from the settings screens, and the main menu's leaderboards button. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayServicesTest {
 
@@ -64,8 +64,12 @@ public class PlayServicesTest {
         assertTrue(settings.isSignedIn());
         assertTrue(prefs.getBoolean("google_play", false));
 
-        option.performClick();
-        assertFalse(settings.isSignedIn());
+        // Signing out from a newly opened settings screen: the result arrives after its listener is set.
+        SettingsActivity reopened = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        assertTrue(reopened.isSignedIn());
+        reopened.findViewById(R.id.check5).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(reopened.isSignedIn());
         assertFalse(prefs.getBoolean("google_play", true));
         assertEquals(settings.getString(R.string.desconectado_gpg), ShadowToast.getTextOfLatestToast());
     }
@@ -86,6 +90,7 @@ public class PlayServicesTest {
         answerSignIn(signedIn, Activity.RESULT_OK, chosenAccount());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         releaseOn(signedIn.findViewById(R.id.btnMenu3));
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(9004, shadowOf(signedIn).getNextStartedActivityForResult().requestCode);
     }
 }
