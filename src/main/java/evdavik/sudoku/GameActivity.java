@@ -241,11 +241,11 @@ public class GameActivity extends GamesBaseActivity {
             if (game.isSolved()) {
                 puzzleSolved = true;
 
-                // Scores and achievements are sent only for a correct board and only when signed
-                // in. A failed board just has its errors marked.
+                // The score is sent only for a correct board and only when signed in. Achievements
+                // are checked in updateEndScreen, once this win's stars are stored. A failed board
+                // just has its errors marked.
                 if (isSignedIn()) {
                     submitScore();
-                    checkAchievements();
                 }
             } else {
                 puzzleSolved = false;
@@ -817,9 +817,9 @@ public class GameActivity extends GamesBaseActivity {
         } catch (NoSuchMethodError e) {
         }
         nextButton.setEnabled(true);
-        // Next starts a new GameActivity for id sudokuId + 1 with the same difficulty, then
-        // finishes this one. All three end buttons are disabled first so a second tap cannot start
-        // two activities.
+        // Next starts a new GameActivity for the level's next puzzle (after #100, the level's #1)
+        // with the same difficulty, then finishes this one. All three end buttons are disabled
+        // first so a second tap cannot start two activities.
         nextButton.setOnTouchListener(new View.OnTouchListener() {
             public boolean onTouch(View v, MotionEvent event) {
                 int[] locationXY = new int[2];
@@ -855,7 +855,7 @@ public class GameActivity extends GamesBaseActivity {
 
                                 // sudokuId must be a numeric string. A missing or non-numeric id
                                 // makes Integer.parseInt throw here.
-                                intent.putExtra("id_sudoku", String.valueOf(Integer.parseInt(sudokuId) + 1));
+                                intent.putExtra("id_sudoku", String.valueOf(Integer.parseInt(sudokuId) % 100 + 1 + (Integer.parseInt(difficulty) - 1) * 100));
                                 intent.putExtra("dificultad", difficulty);
 
                                 startActivity(intent);
@@ -1416,6 +1416,9 @@ public class GameActivity extends GamesBaseActivity {
         fila.close();
         db.close();
 
+        if (puzzleSolved && isSignedIn()) {
+            checkAchievements();
+        }
 
 
         // The review prompt is launched only after a win, and only if the request from
@@ -2000,6 +2003,9 @@ public class GameActivity extends GamesBaseActivity {
         }
 
         setupNumberButtons();
+        // setGame refreshed the counts before the digit buttons were found, so a restored board's
+        // full digits are hidden now.
+        valueChangedListener.onValueChanged();
 
         RelativeLayout rlHerramientas = (RelativeLayout) findViewById(R.id.rlHerramientas);
 

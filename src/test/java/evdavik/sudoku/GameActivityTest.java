@@ -209,6 +209,22 @@ public class GameActivityTest {
     }
 
     @Test
+    public void aDigitPlacedNineTimesStaysHiddenWhenTheSavedGameReopens() {
+        open();
+        int digit = cell(editable(0)).getSolution();
+        for (int i = 0; i < 81; i++) {
+            if (cell(i).isEditable() && cell(i).getSolution() == digit) {
+                activity.game.setCellValue(cell(i), digit);
+            }
+        }
+        activity.onBackPressed();
+        confirm();
+
+        open();
+        assertEquals(View.INVISIBLE, activity.findViewById(getId("btn" + digit)).getVisibility());
+    }
+
+    @Test
     public void aFullBoardEndsTheGameAndUpdatesTheRow() {
         open();
         int last = editable(0);

@@ -4,14 +4,25 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
 
 import app.support.SudokuDatabase;
 
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Collections;
+import java.util.Set;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,9 +30,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import playgames.AchievementsClient;
 import sudoku.Cell;
 
-/** The result row that the end screen writes for puzzle 1 after a full board. */
+/** What the end screen does after a full board: the result row, NEXT and the achievements. */
 @RunWith(RobolectricTestRunner.class)
 public class GameResultTest {
 
@@ -38,14 +50,55 @@ public class GameResultTest {
         assertEquals("not_played||0|0|0|0", play(0, 0, 0, false));
     }
 
+    @Test
+    public void nextAfterALevelsLastPuzzleOpensThatLevelsFirst() {
+        GameActivity expert100 = open("400", "4");
+        finish(expert100, true);
+        releaseOn(expert100.nextButton);
+        idle(1);
+        Intent next = shadowOf(expert100).getNextStartedActivity();
+        GameActivity expert1 = Robolectric.buildActivity(GameActivity.class, next).setup().get();
+        assertEquals("#1/100", ((TextView) expert1.findViewById(R.id.txtNumPartida)).getText().toString());
+        assertEquals(expert1.getString(R.string.experto), ((TextView) expert1.findViewById(R.id.txtNivel)).getText().toString());
+    }
+
+    @Test
+    public void aSignedInWinCountsItsOwnStarsTowardsTheAchievements() throws Exception {
+        Field field = AchievementsClient.class.getDeclaredField("unlocked");
+        field.setAccessible(true);
+        Set<?> unlocked = (Set<?>) field.get(null);
+        unlocked.clear();
+        Context app = RuntimeEnvironment.getApplication();
+        GoogleSignIn.setLastSignedInAccount(app, new GoogleSignInAccount("player@example.com"));
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("google_play", true).commit();
+        try (SQLiteDatabase db = db()) {
+            db.execSQL("UPDATE sudokus SET estrellas=? WHERE id=2", new Object[]{148});
+        }
+        GameActivity activity = open("1", "1");
+        assertTrue(activity.isSignedIn());
+        finish(activity, true);
+        assertEquals(Collections.singleton(activity.getString(R.string.achievement_sudoku_beginner)), unlocked);
+    }
+
+    private static GameActivity open(String id, String difficulty) {
+        Intent intent = new Intent().putExtra("id_sudoku", id).putExtra("dificultad", difficulty);
+        GameActivity activity = Robolectric.buildActivity(GameActivity.class, intent).setup().get();
+        idle(5);
+        return activity;
+    }
+
+    private static void releaseOn(View button) {
+        int[] pos = new int[2];
+        button.getLocationOnScreen(pos);
+        button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, pos[0] + 1, pos[1] + 1, 0));
+    }
+
     /**
      * Opens puzzle 1 as the list does, marks its row as a saved game over the given best result,
      * fills the board and returns the row that the end screen leaves.
      */
     private static String play(int time, int stars, int points, boolean solved) {
-        Intent intent = new Intent().putExtra("id_sudoku", "1").putExtra("dificultad", "1");
-        GameActivity activity = Robolectric.buildActivity(GameActivity.class, intent).setup().get();
-        idle(5);
+        GameActivity activity = open("1", "1");
         try (SQLiteDatabase db = db()) {
             db.execSQL("UPDATE sudokus SET estado='playing',data_juego_empezado='{}',tiempo_empezado=-5000,"
                     + "tiempo_final=?,estrellas=?,puntos=? WHERE id=1", new Object[]{time, stars, points});
