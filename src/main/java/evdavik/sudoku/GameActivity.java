@@ -667,8 +667,6 @@ public class GameActivity extends GamesBaseActivity {
             }
         });
 
-        // Unlike the previous-track button, this one calls musicService with no guard, so it needs
-        // the service to be bound.
         final Button btnSigCancion = (Button) findViewById(R.id.btnSigCancion);
         btnSigCancion.getLayoutParams().width = screenWidth / 8;
         btnSigCancion.getLayoutParams().height = screenWidth / 12;
@@ -681,7 +679,9 @@ public class GameActivity extends GamesBaseActivity {
                 SharedPreferences.Editor editor = prefs.edit();
                 editor.putString("num_cancion", String.valueOf(songNumber).toString());
                 editor.commit();
-                musicService.playTrack(songNumber);
+                if (musicService != null) {
+                    musicService.playTrack(songNumber);
+                }
             }
         });
 

@@ -786,7 +786,8 @@ public class SettingsActivity extends GamesBaseActivity {
 				editor.putString("num_cancion", String.valueOf(songNumber).toString());
 				editor.commit();
 				
-				musicService.playTrack(songNumber);
+				if (musicService != null)
+					musicService.playTrack(songNumber);
 			}
 		});
 		
@@ -804,7 +805,8 @@ public class SettingsActivity extends GamesBaseActivity {
 				editor.putString("num_cancion", String.valueOf(songNumber).toString());
 				editor.commit();
 				
-				musicService.playTrack(songNumber);
+				if (musicService != null)
+					musicService.playTrack(songNumber);
 			}
 		});
 		

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentCallbacks2;
 import android.content.ComponentName;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
@@ -70,6 +71,21 @@ public class MusicTest {
         assertEquals(R.raw.cancion3, music().getSourceResId());
         assertEquals(State.STARTED, music().getState());
         assertEquals("3", prefs.getString("num_cancion", null));
+    }
+
+    @Test
+    public void trackButtonsWithMusicOffOnlyStoreTheTrack() {
+        prefs.edit().putBoolean("musica", false).commit();
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        settings.findViewById(R.id.btnSigCancion).performClick();
+        settings.findViewById(R.id.btnAntCancion).performClick();
+        settings.findViewById(R.id.btnAntCancion).performClick();
+        assertEquals("3", prefs.getString("num_cancion", null));
+
+        Intent puzzle1 = new Intent().putExtra("id_sudoku", "1").putExtra("dificultad", "1");
+        Robolectric.buildActivity(GameActivity.class, puzzle1).setup().get().findViewById(R.id.btnSigCancion).performClick();
+        assertEquals("1", prefs.getString("num_cancion", null));
+        assertEquals(0, players.size());
     }
 
     @Test
