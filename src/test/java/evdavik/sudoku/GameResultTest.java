@@ -10,8 +10,6 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.preference.PreferenceManager;
-import android.view.MotionEvent;
-import android.view.View;
 import android.widget.TextView;
 
 import app.support.SudokuDatabase;
@@ -54,7 +52,7 @@ public class GameResultTest {
     public void nextAfterALevelsLastPuzzleOpensThatLevelsFirst() {
         GameActivity expert100 = open("400", "4");
         finish(expert100, true);
-        releaseOn(expert100.nextButton);
+        PlayServicesTest.releaseOn(expert100.nextButton);
         idle(1);
         Intent next = shadowOf(expert100).getNextStartedActivity();
         GameActivity expert1 = Robolectric.buildActivity(GameActivity.class, next).setup().get();
@@ -85,12 +83,6 @@ public class GameResultTest {
         GameActivity activity = Robolectric.buildActivity(GameActivity.class, intent).setup().get();
         idle(5);
         return activity;
-    }
-
-    private static void releaseOn(View button) {
-        int[] pos = new int[2];
-        button.getLocationOnScreen(pos);
-        button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, pos[0] + 1, pos[1] + 1, 0));
     }
 
     /**

@@ -39,7 +39,8 @@ public class PlayServicesTest {
         shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, resultCode, data);
     }
 
-    private static void releaseOn(View button) {
+    /** Lifts a finger at the button's centre, which is how the touch-handled buttons take a press. */
+    static void releaseOn(View button) {
         int[] pos = new int[2];
         button.getLocationOnScreen(pos);
         float x = pos[0] + button.getWidth() / 2f;
