@@ -217,9 +217,9 @@ public abstract class GamesBaseActivity extends FragmentActivity implements Serv
             SignInResult response;
             response = AuthApis.signInApi.getSignInResultFromIntent(activityResult.getData());
             if (response.isSuccess()) {
-                account = response.getSignInAccount();
+                setupClients(response.getSignInAccount());
                 if(signInListener != null)
-                    signInListener.onSignInFailed();
+                    signInListener.onSignInSucceeded();
             } else {
                 String message = response.getStatus().getStatusMessage();
                 if (message == null || message.isEmpty()) {
@@ -256,7 +256,7 @@ public abstract class GamesBaseActivity extends FragmentActivity implements Serv
                     boolean successful = task.isSuccessful();
                     clearClients();
                     if (signInListener!=null) {
-                        signInListener.onSignInSucceeded();
+                        signInListener.onSignedOut();
                     }
                     Context context = GamesBaseActivity.this;
                     Toast.makeText(context, context.getString(R.string.desconectado_gpg),Toast.LENGTH_LONG).show();
@@ -301,6 +301,8 @@ public abstract class GamesBaseActivity extends FragmentActivity implements Serv
     public void onDestroy() {
         super.onDestroy();
         unbindMusicService();
+        this.getApplication().unregisterActivityLifecycleCallbacks(lifecycleCallbacks);
+        this.unregisterComponentCallbacks(lifecycleCallbacks);
     }
     @Override
     protected void onResume() {

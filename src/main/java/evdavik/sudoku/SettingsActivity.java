@@ -592,16 +592,16 @@ public class SettingsActivity extends GamesBaseActivity {
 					setSignInListener(new SignInListener() {
 						@Override
 						public void onSignInSucceeded() {
-							editor.putBoolean("google_play", false);
+							editor.putBoolean("google_play", true);
 							editor.commit();
-							check5.setBackgroundResource(R.drawable.checkbox);
+							check5.setBackgroundResource(R.drawable.checkbox_checked);
 						}
 						
 						@Override
 						public void onSignInFailed() {
-							editor.putBoolean("google_play", true);
+							editor.putBoolean("google_play", false);
 							editor.commit();
-							check5.setBackgroundResource(R.drawable.checkbox_checked);
+							check5.setBackgroundResource(R.drawable.checkbox);
 						}
 						
 						@Override

@@ -3,6 +3,7 @@ package evdavik.sudoku;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.ComponentCallbacks2;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -21,6 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaPlayer.State;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The background music as the settings screen drives it, with a player that Robolectric can play. */
 @RunWith(RobolectricTestRunner.class)
@@ -102,5 +104,14 @@ public class MusicTest {
 
         settings.pause().resume();
         assertEquals(State.STARTED, music().getState());
+    }
+
+    @Test
+    public void aClosedScreenLeavesNoBackgroundTrackerBehind() {
+        Application app = RuntimeEnvironment.getApplication();
+        List<?> callbacks = ReflectionHelpers.getField(app, "mActivityLifecycleCallbacks");
+        int before = callbacks.size();
+        openSettings().pause().stop().destroy();
+        assertEquals(before, callbacks.size());
     }
 }

@@ -14,7 +14,12 @@ import android.preference.PreferenceManager;
 import android.view.MotionEvent;
 import android.view.View;
 
+import app.games.GamesBaseActivity;
+
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -73,6 +78,22 @@ public class PlayServicesTest {
         assertFalse(reopened.isSignedIn());
         assertFalse(prefs.getBoolean("google_play", true));
         assertEquals(settings.getString(R.string.desconectado_gpg), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void signInListenerIsToldOfASignInAndASignOut() {
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        List<String> heard = new ArrayList<>();
+        settings.setSignInListener(new GamesBaseActivity.SignInListener() {
+            public void onSignInSucceeded() { heard.add("succeeded"); }
+            public void onSignInFailed() { heard.add("failed"); }
+            public void onSignedOut() { heard.add("signed out"); }
+        });
+        settings.startSignIn();
+        answerSignIn(settings, Activity.RESULT_OK, chosenAccount());
+        settings.signOutQuietly();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList("succeeded", "signed out"), heard);
     }
 
     @Test
