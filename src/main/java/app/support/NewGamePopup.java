@@ -194,18 +194,18 @@ public class NewGamePopup implements View.OnTouchListener {
 
 		} else {
 			if (screenHeight < 900) {
-				// Text sizes of 13 sp set for heights below 400 px are always replaced by the 14
-				// sp values that follow.
+				// Heights below 400 px get 13 sp text, the others 14 sp.
 				if (screenHeight < 400) {
 					tvTexto.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13f);
 					btnResumir.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13f);
 					btnNuevaPartida.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13f);
 					btnBorrarPartidaEmpezada.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13f);
+				} else {
+					tvTexto.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14f);
+					btnResumir.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14f);
+					btnNuevaPartida.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14f);
+					btnBorrarPartidaEmpezada.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14f);
 				}
-				tvTexto.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14f);
-				btnResumir.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14f);
-				btnNuevaPartida.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14f);
-				btnBorrarPartidaEmpezada.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14f);
 			}
 
 		}
@@ -303,6 +303,8 @@ public class NewGamePopup implements View.OnTouchListener {
 	public void showAtAnchor() {
 		int[] location = new int[2];
 		anchorView.getLocationOnScreen(location);
+		// The constructor has shown it already, and a showing popup ignores showAtLocation.
+		popup.dismiss();
 		// Places the popup 50 px right of the anchor's left edge and at half its height.
 		popup.showAtLocation((View) anchorView, Gravity.NO_GRAVITY, location[0] + 50, location[1] + (anchorView.getHeight() / 2));
 	}

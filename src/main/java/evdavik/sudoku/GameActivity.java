@@ -850,6 +850,9 @@ public class GameActivity extends GamesBaseActivity {
 
                             Handler handler = new Handler(Looper.getMainLooper());
                             handler.post(() -> {
+                                if (hintAdCountDown != null) {
+                                    hintAdCountDown.cancel();
+                                }
                                 Intent intent = new Intent(getApplicationContext(),
                                         GameActivity.class);
 
@@ -911,6 +914,9 @@ public class GameActivity extends GamesBaseActivity {
 
                             Handler handler = new Handler(Looper.getMainLooper());
                             handler.post(() -> {
+                                if (hintAdCountDown != null) {
+                                    hintAdCountDown.cancel();
+                                }
                                 SharedPreferences.Editor editor = prefs.edit();
                                 editor.putBoolean("lista_actualizada", false);
                                 editor.commit();

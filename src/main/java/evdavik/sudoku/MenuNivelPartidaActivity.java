@@ -161,9 +161,9 @@ public class MenuNivelPartidaActivity extends GamesBaseActivity {
 				}
 				else {
 					switch (event.getAction()) {
-						// A release inside the bounds selects the level. All four buttons are
-						// disabled before the delay, so a second tap cannot queue a second exit
-						// chain or overwrite pendingAction.
+						// A release inside the bounds selects the level. All four buttons and the
+						// icon buttons are disabled before the delay, so a second tap cannot queue a
+						// second exit chain or overwrite pendingAction.
 						case MotionEvent.ACTION_UP:
 							if (soundEnabled)
 								playSelectSound();
@@ -177,6 +177,10 @@ public class MenuNivelPartidaActivity extends GamesBaseActivity {
 							menuButton2.setEnabled(false);
 							menuButton3.setEnabled(false);
 							menuButton4.setEnabled(false);
+							settingsButton.setEnabled(false);
+							helpButton.setEnabled(false);
+							shareButton.setEnabled(false);
+							moreAppsButton.setEnabled(false);
 							
 							// Espera 200 milisegundos
 							new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
@@ -240,6 +244,10 @@ public class MenuNivelPartidaActivity extends GamesBaseActivity {
 							menuButton2.setEnabled(false);
 							menuButton3.setEnabled(false);
 							menuButton4.setEnabled(false);
+							settingsButton.setEnabled(false);
+							helpButton.setEnabled(false);
+							shareButton.setEnabled(false);
+							moreAppsButton.setEnabled(false);
 							
 							// Espera 200 milisegundos
 							new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
@@ -303,6 +311,10 @@ public class MenuNivelPartidaActivity extends GamesBaseActivity {
 							menuButton2.setEnabled(false);
 							menuButton3.setEnabled(false);
 							menuButton4.setEnabled(false);
+							settingsButton.setEnabled(false);
+							helpButton.setEnabled(false);
+							shareButton.setEnabled(false);
+							moreAppsButton.setEnabled(false);
 							
 							// Espera 200 milisegundos
 							new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
@@ -366,6 +378,10 @@ public class MenuNivelPartidaActivity extends GamesBaseActivity {
 							menuButton2.setEnabled(false);
 							menuButton3.setEnabled(false);
 							menuButton4.setEnabled(false);
+							settingsButton.setEnabled(false);
+							helpButton.setEnabled(false);
+							shareButton.setEnabled(false);
+							moreAppsButton.setEnabled(false);
 							
 							// Espera 200 milisegundos
 							new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
