@@ -2,11 +2,12 @@ package app.inputmethod;
 
 import android.os.Build;
 import android.os.Bundle;
+import android.text.InputType;
 import android.text.SpannableStringBuilder;
 import android.text.TextUtils;
 import android.view.inputmethod.EditorInfo;
 
-import androidx.core.util.e_2;
+import androidx.core.util.Preconditions;
 
 public abstract class EditorInfoHelper {
 
@@ -32,13 +33,15 @@ public abstract class EditorInfoHelper {
     private static boolean isPasswordInputType(int inputType) {
         // The mask keeps the class and variation bits. The three values are the text, web and
         // numeric password types, whose content is never exposed.
-        int variation = inputType & 4095;
-        return variation == 129 || variation == 225 || variation == 18;
+        int variation = inputType & (InputType.TYPE_MASK_CLASS | InputType.TYPE_MASK_VARIATION);
+        return variation == (InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD)
+                || variation == (InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_WEB_PASSWORD)
+                || variation == (InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_VARIATION_PASSWORD);
     }
 
     public static void setSurroundingText(EditorInfo editorInfo, CharSequence text, int initSelStart) {
-        e_2.d(text);
-        if (Build.VERSION.SDK_INT >= 30) {
+        Preconditions.checkNotNull(text);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             Api30Helper.setSurroundingSubText(editorInfo, text, initSelStart);
             return;
         }
@@ -61,7 +64,7 @@ public abstract class EditorInfoHelper {
     }
 
     public static void setSurroundingTextFromStart(EditorInfo editorInfo, CharSequence text) {
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             Api30Helper.setSurroundingSubText(editorInfo, text, 0);
         } else {
             setSurroundingText(editorInfo, text, 0);
@@ -107,8 +110,7 @@ public abstract class EditorInfoHelper {
         } else {
             subText = text.subSequence(newSelStart, newSelStart + newSurroundingTextLen);
         }
-        int newSelStart2 = newBeforeSelLen + 0;
-        putSurroundingText(editorInfo, subText, newSelStart2, newSelStart2 + selectLen);
+        putSurroundingText(editorInfo, subText, newBeforeSelLen, newBeforeSelLen + selectLen);
     }
 
     private static abstract class Api30Helper {
