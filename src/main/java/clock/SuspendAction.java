@@ -1,6 +1,6 @@
 package clock;
 
-import coroutines.Continuation;
+import kotlin.coroutines.Continuation;
 
 /**
  * A suspending step that receives the call context and the continuation to resume.

@@ -1,9 +1,9 @@
 package io;
 
-import runtime.Intrinsics;
-import text.Strings;
-
 import java.io.File;
+
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 abstract class FileNameHelper extends FileNameBase {
 
@@ -12,7 +12,7 @@ abstract class FileNameHelper extends FileNameBase {
         String name = file.getName();
         Intrinsics.checkNotNullExpressionValue(name, "name");
         // Keeps the text before the last dot, and the whole name when it has no dot.
-        return Strings.substringAtLast(name, '.', name);
+        return StringsKt.substringBeforeLast(name, '.', name);
     }
 
 }

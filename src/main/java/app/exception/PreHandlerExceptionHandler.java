@@ -1,17 +1,16 @@
 package app.exception;
 
-import a7.g_2;
-
 import android.os.Build;
 
-import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 
-import s7.g0_2;
+import kotlin.coroutines.AbstractCoroutineContextElement;
+import kotlin.coroutines.CoroutineContext;
+import kotlinx.coroutines.CoroutineExceptionHandler;
 
 /* Passes uncaught exceptions to the thread's uncaught-exception pre-handler, only on API levels 26 and 27. */
-public final class PreHandlerExceptionHandler extends a7.a_2 implements g0_2 {
+public final class PreHandlerExceptionHandler extends AbstractCoroutineContextElement implements CoroutineExceptionHandler {
     // Holds this object until the pre-handler lookup has been done.
     private volatile Object _preHandler = this;
 
@@ -22,11 +21,11 @@ public final class PreHandlerExceptionHandler extends a7.a_2 implements g0_2 {
         if (obj == this) {
             Method method = null;
             try {
-                Method method2 = Thread.class.getDeclaredMethod("getUncaughtExceptionPreHandler", new Class[0]);
+                Method candidate = Thread.class.getDeclaredMethod("getUncaughtExceptionPreHandler");
                 // Only a public static method is kept, because it is invoked below with a null
                 // receiver.
-                if (Modifier.isPublic(method2.getModifiers()) && Modifier.isStatic(method2.getModifiers())) {
-                    method = method2;
+                if (Modifier.isPublic(candidate.getModifiers()) && Modifier.isStatic(candidate.getModifiers())) {
+                    method = candidate;
                 }
             } catch (Throwable th) {
             }
@@ -38,11 +37,17 @@ public final class PreHandlerExceptionHandler extends a7.a_2 implements g0_2 {
     }
 
     @Override
-    public void u(g_2 context, Throwable exception) throws IllegalAccessException, InvocationTargetException {
+    public void handleException(CoroutineContext context, Throwable exception) {
         Method preHandler;
-        boolean isAffectedApi = Build.VERSION.SDK_INT < 26 || 28 <= Build.VERSION.SDK_INT ? false : true;
+        boolean isAffectedApi = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && Build.VERSION.SDK_INT < Build.VERSION_CODES.P;
         if (isAffectedApi && (preHandler = getPreHandler()) != null) {
-            Object invoke = preHandler.invoke(null, new Object[0]);
+            Object invoke;
+            try {
+                invoke = preHandler.invoke(null);
+            } catch (ReflectiveOperationException e) {
+                // A failed invoke propagates unchanged, without being wrapped.
+                throw sneakyThrow(e);
+            }
             // A null result, or one that is not a handler, is ignored.
             if (invoke instanceof Thread.UncaughtExceptionHandler) {
                 ((Thread.UncaughtExceptionHandler) invoke).uncaughtException(Thread.currentThread(), exception);
@@ -51,6 +56,11 @@ public final class PreHandlerExceptionHandler extends a7.a_2 implements g0_2 {
     }
 
     public PreHandlerExceptionHandler() {
-        super(g0_2.l);
+        super(CoroutineExceptionHandler.Key);
+    }
+
+    // Rethrows a checked exception without declaring it
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
     }
 }

@@ -1,13 +1,11 @@
 package app.exceptions;
 
-import collections.ArrayUtils;
-
 import java.lang.reflect.Method;
 
-import random.DefaultRandom;
-import random.Random;
-
-import runtime.Intrinsics;
+import kotlin.collections.ArraysKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.random.Random;
+import kotlin.random.jdk8.PlatformThreadLocalRandom;
 
 public class SuppressedExceptions {
     public void addSuppressed(Throwable cause, Throwable exception) {
@@ -26,8 +24,8 @@ public class SuppressedExceptions {
         }
     }
 
-    public Random createReporter() {
-        return new DefaultRandom();
+    public Random defaultRandom() {
+        return new PlatformThreadLocalRandom();
     }
 
     // Rethrows any throwable, checked or not, without wrapping it
@@ -51,7 +49,7 @@ public class SuppressedExceptions {
                 Class<?>[] parameterTypes = it.getParameterTypes();
                 Intrinsics.checkNotNullExpressionValue(parameterTypes, "it.parameterTypes");
                 // Only the overload whose sole parameter is exactly Throwable is accepted.
-                if (!Intrinsics.areEqual(ArrayUtils.singleOrNull(parameterTypes), Throwable.class)) continue;
+                if (!Intrinsics.areEqual(ArraysKt.singleOrNull(parameterTypes), Throwable.class)) continue;
                 addSuppressed = it;
                 break;
             }
