@@ -11,7 +11,7 @@ import java.io.IOException;
 
 import org.junit.Test;
 
-/** closeFinally and nameWithoutExtension, the io helpers' two jobs. */
+/** closeFinally and nameWithoutExtension, the io helpers. */
 public class CloseablesTest {
 
     private static final IOException CLOSE_ERROR = new IOException("close failed");
