@@ -153,52 +153,52 @@ public class GameActivity extends GamesBaseActivity {
     private final SudokuBoardView.OnValueChangedListener valueChangedListener = new SudokuBoardView.OnValueChangedListener() {
         @Override
         public void onValueChanged() {
-            // Visibility 4 is View.INVISIBLE and 0 is View.VISIBLE. INVISIBLE keeps the button's
-            // space, so the other buttons in the row do not shift when one disappears.
+            // INVISIBLE keeps the button's space, so the other buttons in the row do not shift
+            // when one disappears.
             if (boardView.getNum1() == 9) {
-                numberButton1.setVisibility(4);
+                numberButton1.setVisibility(View.INVISIBLE);
             } else {
-                numberButton1.setVisibility(0);
+                numberButton1.setVisibility(View.VISIBLE);
             }
             if (boardView.getNum2() == 9) {
-                numberButton2.setVisibility(4);
+                numberButton2.setVisibility(View.INVISIBLE);
             } else {
-                numberButton2.setVisibility(0);
+                numberButton2.setVisibility(View.VISIBLE);
             }
             if (boardView.getNum3() == 9) {
-                numberButton3.setVisibility(4);
+                numberButton3.setVisibility(View.INVISIBLE);
             } else {
-                numberButton3.setVisibility(0);
+                numberButton3.setVisibility(View.VISIBLE);
             }
             if (boardView.getNum4() == 9) {
-                numberButton4.setVisibility(4);
+                numberButton4.setVisibility(View.INVISIBLE);
             } else {
-                numberButton4.setVisibility(0);
+                numberButton4.setVisibility(View.VISIBLE);
             }
             if (boardView.getNum5() == 9) {
-                numberButton5.setVisibility(4);
+                numberButton5.setVisibility(View.INVISIBLE);
             } else {
-                numberButton5.setVisibility(0);
+                numberButton5.setVisibility(View.VISIBLE);
             }
             if (boardView.getNum6() == 9) {
-                numberButton6.setVisibility(4);
+                numberButton6.setVisibility(View.INVISIBLE);
             } else {
-                numberButton6.setVisibility(0);
+                numberButton6.setVisibility(View.VISIBLE);
             }
             if (boardView.getNum7() == 9) {
-                numberButton7.setVisibility(4);
+                numberButton7.setVisibility(View.INVISIBLE);
             } else {
-                numberButton7.setVisibility(0);
+                numberButton7.setVisibility(View.VISIBLE);
             }
             if (boardView.getNum8() == 9) {
-                numberButton8.setVisibility(4);
+                numberButton8.setVisibility(View.INVISIBLE);
             } else {
-                numberButton8.setVisibility(0);
+                numberButton8.setVisibility(View.VISIBLE);
             }
             if (boardView.getNum9() == 9) {
-                numberButton9.setVisibility(4);
+                numberButton9.setVisibility(View.INVISIBLE);
             } else {
-                numberButton9.setVisibility(0);
+                numberButton9.setVisibility(View.VISIBLE);
             }
         }
     };
