@@ -217,7 +217,7 @@ public class GameActivity extends GamesBaseActivity {
             // The digit buttons are looked up by the ids "btn1" to "btn9". Renaming those ids in
             // the layout would make findViewById return null here.
             for (int i = 1; i < 10; i++) {
-                Button btn = (Button) findViewById(getResources().getIdentifier("btn" + i, "id", getPackageName()));
+                Button btn = findViewById(getResources().getIdentifier("btn" + i, "id", getPackageName()));
                 btn.setEnabled(false);
             }
             pauseButton.setEnabled(false);
@@ -337,10 +337,10 @@ public class GameActivity extends GamesBaseActivity {
      * pixels.
      */
     private void setupGameControls() {
-        gamePanel = (RelativeLayout) findViewById(R.id.rlJuego);
-        pausePanel = (RelativeLayout) findViewById(R.id.rlPause);
+        gamePanel = findViewById(R.id.rlJuego);
+        pausePanel = findViewById(R.id.rlPause);
 
-        resumeButton = (Button) findViewById(R.id.btnResume);
+        resumeButton = findViewById(R.id.btnResume);
         resumeButton.setTypeface(typeface);
         resumeButton.getLayoutParams().width = (int) (screenWidth * 0.65);
         resumeButton.getLayoutParams().height = screenHeight / 9;
@@ -416,21 +416,21 @@ public class GameActivity extends GamesBaseActivity {
         });
 
 
-        LinearLayout llOpc = (LinearLayout) findViewById(R.id.llOpciones);
+        LinearLayout llOpc = findViewById(R.id.llOpciones);
         llOpc.getLayoutParams().width = (int) (screenWidth * 0.9);
         RelativeLayout.LayoutParams params1 = (RelativeLayout.LayoutParams) llOpc.getLayoutParams();
         params1.setMargins(0, screenHeight / 20, 0, 0);
         llOpc.setLayoutParams(params1);
 
-        final TextView txtOpc1 = (TextView) findViewById(R.id.txtOpc1);
+        final TextView txtOpc1 = findViewById(R.id.txtOpc1);
         txtOpc1.setTypeface(typeface);
-        final TextView txtOpc2 = (TextView) findViewById(R.id.txtOpc2);
+        final TextView txtOpc2 = findViewById(R.id.txtOpc2);
         txtOpc2.setTypeface(typeface);
-        final TextView txtOpc3 = (TextView) findViewById(R.id.txtOpc3);
+        final TextView txtOpc3 = findViewById(R.id.txtOpc3);
         txtOpc3.setTypeface(typeface);
-        final TextView txtOpc4 = (TextView) findViewById(R.id.txtOpc4);
+        final TextView txtOpc4 = findViewById(R.id.txtOpc4);
         txtOpc4.setTypeface(typeface);
-        final TextView txtOpc5 = (TextView) findViewById(R.id.txtOpc5);
+        final TextView txtOpc5 = findViewById(R.id.txtOpc5);
         txtOpc5.setTypeface(typeface);
 
         // Devices over 6.5 inches get larger text, and screens under 850 px tall get smaller text.
@@ -449,7 +449,7 @@ public class GameActivity extends GamesBaseActivity {
             txtOpc5.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
         }
 
-        final Button check1 = (Button) findViewById(R.id.check1);
+        final Button check1 = findViewById(R.id.check1);
         check1.getLayoutParams().width = screenWidth / 12;
         check1.getLayoutParams().height = screenWidth / 12;
         // Each option is read with a default of true, so a fresh install starts with every option
@@ -483,7 +483,7 @@ public class GameActivity extends GamesBaseActivity {
             }
         });
 
-        final Button check2 = (Button) findViewById(R.id.check2);
+        final Button check2 = findViewById(R.id.check2);
         check2.getLayoutParams().width = screenWidth / 12;
         check2.getLayoutParams().height = screenWidth / 12;
         if (prefs.getBoolean("col_numeros", true)) {
@@ -512,7 +512,7 @@ public class GameActivity extends GamesBaseActivity {
             }
         });
 
-        final Button check3 = (Button) findViewById(R.id.check3);
+        final Button check3 = findViewById(R.id.check3);
         check3.getLayoutParams().width = screenWidth / 12;
         check3.getLayoutParams().height = screenWidth / 12;
         // This option only stores the preference and updates its icon. Nothing in this class
@@ -538,7 +538,7 @@ public class GameActivity extends GamesBaseActivity {
             }
         });
 
-        final Button check4 = (Button) findViewById(R.id.check4);
+        final Button check4 = findViewById(R.id.check4);
         check4.getLayoutParams().width = screenWidth / 12;
         check4.getLayoutParams().height = screenWidth / 12;
         if (prefs.getBoolean("casillas_erroneas", true)) {
@@ -567,7 +567,7 @@ public class GameActivity extends GamesBaseActivity {
             }
         });
 
-        final Button check5 = (Button) findViewById(R.id.check5);
+        final Button check5 = findViewById(R.id.check5);
         check5.getLayoutParams().width = screenWidth / 12;
         check5.getLayoutParams().height = screenWidth / 12;
         // The time shown here only changes visibility. The Chronometer keeps running either way.
@@ -621,7 +621,7 @@ public class GameActivity extends GamesBaseActivity {
         }
 
         //Botón de sonido
-        final Button btnSonido = (Button) findViewById(R.id.btnSonido);
+        final Button btnSonido = findViewById(R.id.btnSonido);
         btnSonido.getLayoutParams().width = screenWidth / 8;
         btnSonido.getLayoutParams().height = screenWidth / 8;
         if (prefs.getBoolean("sonido", true)) {
@@ -646,7 +646,7 @@ public class GameActivity extends GamesBaseActivity {
             }
         });
 
-        final Button btnAntCancion = (Button) findViewById(R.id.btnAntCancion);
+        final Button btnAntCancion = findViewById(R.id.btnAntCancion);
         btnAntCancion.getLayoutParams().width = screenWidth / 8;
         btnAntCancion.getLayoutParams().height = screenWidth / 12;
         btnAntCancion.setOnClickListener(new View.OnClickListener() {
@@ -667,7 +667,7 @@ public class GameActivity extends GamesBaseActivity {
             }
         });
 
-        final Button btnSigCancion = (Button) findViewById(R.id.btnSigCancion);
+        final Button btnSigCancion = findViewById(R.id.btnSigCancion);
         btnSigCancion.getLayoutParams().width = screenWidth / 8;
         btnSigCancion.getLayoutParams().height = screenWidth / 12;
         btnSigCancion.setOnClickListener(new View.OnClickListener() {
@@ -685,7 +685,7 @@ public class GameActivity extends GamesBaseActivity {
             }
         });
 
-        final Button btnMusica = (Button) findViewById(R.id.btnMusica);
+        final Button btnMusica = findViewById(R.id.btnMusica);
         btnMusica.getLayoutParams().width = screenWidth / 8;
         btnMusica.getLayoutParams().height = screenWidth / 8;
         // The music state decides both the main icon and the look of the track buttons. Only the
@@ -741,9 +741,9 @@ public class GameActivity extends GamesBaseActivity {
      */
     private void setupScorePanel() {
 
-        scorePanel = (RelativeLayout) findViewById(R.id.rlPanelPuntuaciones);
+        scorePanel = findViewById(R.id.rlPanelPuntuaciones);
 
-        RelativeLayout rlFondoPunt = (RelativeLayout) findViewById(R.id.rlFondoPuntuaciones);
+        RelativeLayout rlFondoPunt = findViewById(R.id.rlFondoPuntuaciones);
         rlFondoPunt.getLayoutParams().width = (int) (screenWidth * 0.85);
         rlFondoPunt.getLayoutParams().height = (int) (screenHeight / 2.25);
 
@@ -751,14 +751,14 @@ public class GameActivity extends GamesBaseActivity {
         params.setMargins(0, screenHeight / 25, 0, 0);
         rlFondoPunt.setLayoutParams(params);
 
-        RelativeLayout rlDatosPunt = (RelativeLayout) findViewById(R.id.rlDatosPuntJuego);
+        RelativeLayout rlDatosPunt = findViewById(R.id.rlDatosPuntJuego);
         rlDatosPunt.getLayoutParams().width = (int) (screenWidth * 0.7);
 
         RelativeLayout.LayoutParams params1 = (RelativeLayout.LayoutParams) rlDatosPunt.getLayoutParams();
         params1.setMargins(0, screenHeight / 80, 0, 0);
         rlDatosPunt.setLayoutParams(params1);
 
-        completedText = (TextView) findViewById(R.id.txtCompletado);
+        completedText = findViewById(R.id.txtCompletado);
         completedText.setTypeface(typeface);
 
         RelativeLayout.LayoutParams params2 = (RelativeLayout.LayoutParams) completedText.getLayoutParams();
@@ -769,34 +769,34 @@ public class GameActivity extends GamesBaseActivity {
         }
         completedText.setLayoutParams(params2);
 
-        hintsLabel = (TextView) findViewById(R.id.Pistas);
+        hintsLabel = findViewById(R.id.Pistas);
         hintsLabel.setTypeface(typeface);
-        hintsText = (TextView) findViewById(R.id.txtPistas);
+        hintsText = findViewById(R.id.txtPistas);
         hintsText.setTypeface(typeface);
 
-        checksLabel = (TextView) findViewById(R.id.Comprobaciones);
+        checksLabel = findViewById(R.id.Comprobaciones);
         checksLabel.setTypeface(typeface);
 
-        checksText = (TextView) findViewById(R.id.txtComprobaciones);
+        checksText = findViewById(R.id.txtComprobaciones);
         checksText.setTypeface(typeface);
 
-        RelativeLayout rlTiempYPts = (RelativeLayout) findViewById(R.id.rlTiempYPts);
+        RelativeLayout rlTiempYPts = findViewById(R.id.rlTiempYPts);
         rlTiempYPts.getLayoutParams().width = (int) (screenWidth * 0.55);
 
         RelativeLayout.LayoutParams params3 = (RelativeLayout.LayoutParams) rlTiempYPts.getLayoutParams();
         params3.setMargins(0, screenHeight / 80, 0, 0);
         rlTiempYPts.setLayoutParams(params3);
 
-        finalScoreLabel = (TextView) findViewById(R.id.PuntosFinal);
+        finalScoreLabel = findViewById(R.id.PuntosFinal);
         finalScoreLabel.setTypeface(typeface);
-        finalScoreText = (TextView) findViewById(R.id.txtPuntosFinal);
+        finalScoreText = findViewById(R.id.txtPuntosFinal);
         finalScoreText.setTypeface(typeface);
-        finalTimeLabel = (TextView) findViewById(R.id.TiempoFinal);
+        finalTimeLabel = findViewById(R.id.TiempoFinal);
         finalTimeLabel.setTypeface(typeface);
-        finalTimeText = (TextView) findViewById(R.id.txtTiempoFinal);
+        finalTimeText = findViewById(R.id.txtTiempoFinal);
         finalTimeText.setTypeface(typeface);
 
-        LinearLayout llEstrellasPunt = (LinearLayout) findViewById(R.id.llEstrellasPunt);
+        LinearLayout llEstrellasPunt = findViewById(R.id.llEstrellasPunt);
 
         llEstrellasPunt.getLayoutParams().width = (int) (screenWidth * 0.68);
         llEstrellasPunt.getLayoutParams().height = (int) (screenHeight * .09);
@@ -805,9 +805,9 @@ public class GameActivity extends GamesBaseActivity {
         params4.setMargins(0, 0, 0, screenHeight / 25);
         llEstrellasPunt.setLayoutParams(params4);
 
-        star1 = (ImageView) findViewById(R.id.imgEstrella1);
-        star2 = (ImageView) findViewById(R.id.imgEstrella2);
-        star3 = (ImageView) findViewById(R.id.imgEstrella3);
+        star1 = findViewById(R.id.imgEstrella1);
+        star2 = findViewById(R.id.imgEstrella2);
+        star3 = findViewById(R.id.imgEstrella3);
 
         nextButton.setTypeface(typeface);
         nextButton.getLayoutParams().width = (int) (screenWidth * 0.6);
@@ -959,7 +959,7 @@ public class GameActivity extends GamesBaseActivity {
         restartButton.setEnabled(false);
         menuButton.setEnabled(false);
 
-        final RelativeLayout rlWriter = (RelativeLayout) findViewById(R.id.rlWriter);
+        final RelativeLayout rlWriter = findViewById(R.id.rlWriter);
         rlWriter.removeAllViews();
 
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) rlWriter.getLayoutParams();
@@ -1947,9 +1947,9 @@ public class GameActivity extends GamesBaseActivity {
         screenHeight = getScreenHeight();
         screenDiagonalInches = getScreenDiagonalInches();
 
-        gameNumberText = (TextView) findViewById(R.id.txtNumPartida);
+        gameNumberText = findViewById(R.id.txtNumPartida);
         gameNumberText.setTypeface(typeface);
-        levelText = (TextView) findViewById(R.id.txtNivel);
+        levelText = findViewById(R.id.txtNivel);
         levelText.setTypeface(typeface);
 
         if (difficulty.equals("1")) {
@@ -1962,14 +1962,14 @@ public class GameActivity extends GamesBaseActivity {
             levelText.setText(getString(R.string.experto));
         }
 
-        timer = (Chronometer) findViewById(R.id.time);
+        timer = findViewById(R.id.time);
         timer.setTypeface(typeface);
         if (prefs.getBoolean("mostr_tiempo", true)) {
             timer.setVisibility(View.VISIBLE);
         } else {
             timer.setVisibility(View.INVISIBLE);
         }
-        boardView = (SudokuBoardView) findViewById(R.id.sudoku_board);
+        boardView = findViewById(R.id.sudoku_board);
         if (screenDiagonalInches > 6.5) {
             //Bajar el tablero
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) boardView.getLayoutParams();
@@ -1992,11 +1992,11 @@ public class GameActivity extends GamesBaseActivity {
         // into the cell.
         fillCellValues();
 
-        RelativeLayout rlBarraTiempo = (RelativeLayout) findViewById(R.id.rlBarraTiempo);
+        RelativeLayout rlBarraTiempo = findViewById(R.id.rlBarraTiempo);
         rlBarraTiempo.getLayoutParams().width = (int) (screenWidth * 0.95);
         rlBarraTiempo.getLayoutParams().height = (int) (screenHeight * 0.05);
 
-        LinearLayout llBotones = (LinearLayout) findViewById(R.id.llBotones);
+        LinearLayout llBotones = findViewById(R.id.llBotones);
         if (screenDiagonalInches > 6.5) {
             llBotones.getLayoutParams().width = (int) (screenWidth * 0.82);
             llBotones.getLayoutParams().height = (int) (screenHeight * .075);
@@ -2013,13 +2013,13 @@ public class GameActivity extends GamesBaseActivity {
         // full digits are hidden now.
         valueChangedListener.onValueChanged();
 
-        RelativeLayout rlHerramientas = (RelativeLayout) findViewById(R.id.rlHerramientas);
+        RelativeLayout rlHerramientas = findViewById(R.id.rlHerramientas);
 
-        pauseButton = (Button) findViewById(R.id.btnPause);
-        reloadButton = (Button) findViewById(R.id.btnReload);
-        eraserButton = (Button) findViewById(R.id.goma_borrar);
-        hintButton = (Button) findViewById(R.id.bombilla);
-        checkAnswersButton = (Button) findViewById(R.id.btnCheckAnswers);
+        pauseButton = findViewById(R.id.btnPause);
+        reloadButton = findViewById(R.id.btnReload);
+        eraserButton = findViewById(R.id.goma_borrar);
+        hintButton = findViewById(R.id.bombilla);
+        checkAnswersButton = findViewById(R.id.btnCheckAnswers);
 
         if (screenDiagonalInches > 6.5) {
             rlHerramientas.getLayoutParams().width = (int) (screenWidth * 0.82);
@@ -2123,14 +2123,14 @@ public class GameActivity extends GamesBaseActivity {
             }
         });
 
-        nextButton = (Button) findViewById(R.id.btnSiguiente);
-        restartButton = (Button) findViewById(R.id.btnReiniciar);
-        menuButton = (Button) findViewById(R.id.btnMenu);
+        nextButton = findViewById(R.id.btnSiguiente);
+        restartButton = findViewById(R.id.btnReiniciar);
+        menuButton = findViewById(R.id.btnMenu);
 
         setupGameControls();
         setupScorePanel();
 
-        adView = (AdView) findViewById(R.id.ad_view);
+        adView = findViewById(R.id.ad_view);
 
         adjustTextSizes();
 
@@ -2193,7 +2193,7 @@ public class GameActivity extends GamesBaseActivity {
      * text size.
      */
     private void setupNumberButtons() {
-        numberButton1 = (Button) findViewById(R.id.btn1);
+        numberButton1 = findViewById(R.id.btn1);
         numberButton1.setTypeface(typeface);
 
         // Aplicar sombra del 6% del tamaño del texto
@@ -2201,42 +2201,42 @@ public class GameActivity extends GamesBaseActivity {
         numberButton1.setShadowLayer(vShadow, vShadow, vShadow, Color.BLACK);
 
         numberButton1.setOnClickListener(this::onDigit1Click);
-        numberButton2 = (Button) findViewById(R.id.btn2);
+        numberButton2 = findViewById(R.id.btn2);
         numberButton2.setTypeface(typeface);
         // Aplicar sombra del 6% del tamaño del texto
         numberButton2.setShadowLayer(vShadow, vShadow, vShadow, Color.BLACK);
         numberButton2.setOnClickListener(this::onDigit2Click);
-        numberButton3 = (Button) findViewById(R.id.btn3);
+        numberButton3 = findViewById(R.id.btn3);
         numberButton3.setTypeface(typeface);
         // Aplicar sombra del 6% del tamaño del texto
         numberButton3.setShadowLayer(vShadow, vShadow, vShadow, Color.BLACK);
         numberButton3.setOnClickListener(this::onDigit3Click);
-        numberButton4 = (Button) findViewById(R.id.btn4);
+        numberButton4 = findViewById(R.id.btn4);
         numberButton4.setTypeface(typeface);
         // Aplicar sombra del 6% del tamaño del texto
         numberButton4.setShadowLayer(vShadow, vShadow, vShadow, Color.BLACK);
         numberButton4.setOnClickListener(this::onDigit4Click);
-        numberButton5 = (Button) findViewById(R.id.btn5);
+        numberButton5 = findViewById(R.id.btn5);
         numberButton5.setTypeface(typeface);
         // Aplicar sombra del 6% del tamaño del texto
         numberButton5.setShadowLayer(vShadow, vShadow, vShadow, Color.BLACK);
         numberButton5.setOnClickListener(this::onDigit5Click);
-        numberButton6 = (Button) findViewById(R.id.btn6);
+        numberButton6 = findViewById(R.id.btn6);
         numberButton6.setTypeface(typeface);
         // Aplicar sombra del 6% del tamaño del texto
         numberButton6.setShadowLayer(vShadow, vShadow, vShadow, Color.BLACK);
         numberButton6.setOnClickListener(this::onDigit6Click);
-        numberButton7 = (Button) findViewById(R.id.btn7);
+        numberButton7 = findViewById(R.id.btn7);
         numberButton7.setTypeface(typeface);
         // Aplicar sombra del 6% del tamaño del texto
         numberButton7.setShadowLayer(vShadow, vShadow, vShadow, Color.BLACK);
         numberButton7.setOnClickListener(this::onDigit7Click);
-        numberButton8 = (Button) findViewById(R.id.btn8);
+        numberButton8 = findViewById(R.id.btn8);
         numberButton8.setTypeface(typeface);
         // Aplicar sombra del 6% del tamaño del texto
         numberButton8.setShadowLayer(vShadow, vShadow, vShadow, Color.BLACK);
         numberButton8.setOnClickListener(this::onDigit8Click);
-        numberButton9 = (Button) findViewById(R.id.btn9);
+        numberButton9 = findViewById(R.id.btn9);
         numberButton9.setTypeface(typeface);
         // Aplicar sombra del 6% del tamaño del texto
         numberButton9.setShadowLayer(vShadow, vShadow, vShadow, Color.BLACK);
@@ -2262,7 +2262,7 @@ public class GameActivity extends GamesBaseActivity {
 
     private void loadAd(){
         if (adView == null) {
-            adView = (AdView) findViewById(R.id.ad_view);
+            adView = findViewById(R.id.ad_view);
         }
         adView.loadAd(adManager.buildAdRequest());
     }
@@ -2371,7 +2371,7 @@ public class GameActivity extends GamesBaseActivity {
         super.onPause();
 
         if(!isExiting && !boardLocked && !isDialogOpen && !gameOver) {
-            RelativeLayout blackLayout2 = (RelativeLayout) findViewById(R.id.fondoNegro);
+            RelativeLayout blackLayout2 = findViewById(R.id.fondoNegro);
             blackLayout2.setVisibility(View.VISIBLE);
             if(!isPaused) {
                 pausedByActivityLoss = true;
@@ -2400,13 +2400,13 @@ public class GameActivity extends GamesBaseActivity {
             }
         }else{
             if (adView == null) {
-                adView = (AdView) findViewById(R.id.ad_view);
+                adView = findViewById(R.id.ad_view);
             }
             adView.setVisibility(View.GONE);
         }
         // The overlay set in onPause is always cleared here. The game stays on the pause panel
         // until the player resumes.
-        RelativeLayout blackLayout2 = (RelativeLayout) findViewById(R.id.fondoNegro);
+        RelativeLayout blackLayout2 = findViewById(R.id.fondoNegro);
         blackLayout2.setVisibility(View.GONE);
     }
 
