@@ -659,7 +659,7 @@ public class GameActivity extends GamesBaseActivity {
                         songNumber = 3;
                     }
                     SharedPreferences.Editor editor = prefs.edit();
-                    editor.putString("num_cancion", String.valueOf(songNumber).toString());
+                    editor.putString("num_cancion", String.valueOf(songNumber));
                     editor.commit();
                     musicService.playTrack(songNumber);
                 } catch (Exception e) {
@@ -677,7 +677,7 @@ public class GameActivity extends GamesBaseActivity {
                     songNumber = 1;
                 }
                 SharedPreferences.Editor editor = prefs.edit();
-                editor.putString("num_cancion", String.valueOf(songNumber).toString());
+                editor.putString("num_cancion", String.valueOf(songNumber));
                 editor.commit();
                 if (musicService != null) {
                     musicService.playTrack(songNumber);
