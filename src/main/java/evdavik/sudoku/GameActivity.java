@@ -141,7 +141,7 @@ public class GameActivity extends GamesBaseActivity {
     private ReviewManager reviewManager;
     private ReviewInfo reviewInfo;
     private boolean reviewReady;
-    private CountDownTimer hintAdCountDown;
+    private CountDownTimer adCountDown;
     private boolean pausedByActivityLoss;
     private boolean adPending;
     private InterstitialAdHelper adManager;
@@ -850,8 +850,8 @@ public class GameActivity extends GamesBaseActivity {
 
                             Handler handler = new Handler(Looper.getMainLooper());
                             handler.post(() -> {
-                                if (hintAdCountDown != null) {
-                                    hintAdCountDown.cancel();
+                                if (adCountDown != null) {
+                                    adCountDown.cancel();
                                 }
                                 Intent intent = new Intent(getApplicationContext(),
                                         GameActivity.class);
@@ -914,8 +914,8 @@ public class GameActivity extends GamesBaseActivity {
 
                             Handler handler = new Handler(Looper.getMainLooper());
                             handler.post(() -> {
-                                if (hintAdCountDown != null) {
-                                    hintAdCountDown.cancel();
+                                if (adCountDown != null) {
+                                    adCountDown.cancel();
                                 }
                                 SharedPreferences.Editor editor = prefs.edit();
                                 editor.putBoolean("lista_actualizada", false);
@@ -1079,7 +1079,7 @@ public class GameActivity extends GamesBaseActivity {
         // This is read as the pause anchor because saving happens from the exit dialog, after the
         // timer was stopped. base minus pauseStart is minus the elapsed time, for example -90000
         // after 90 s. onCreate adds it back to now, which rebuilds a base 90 s in the past.
-        long pausedTime = timer.getBase() - pauseStartMillis;
+        long savedTime = timer.getBase() - pauseStartMillis;
         JSONObject jObjectData = new JSONObject();
         Cell[][] board = boardView.getCells().getCellGrid();
         // The keys are the two digits x then y, "00" to "88". Because x and y are single digits,
@@ -1109,7 +1109,7 @@ public class GameActivity extends GamesBaseActivity {
         // text, so it can hold only digits and a minus sign.
         db.execSQL("UPDATE sudokus SET estado='playing',data_juego_empezado=?"
                 + ",tiempo_empezado='"
-                + pausedTime
+                + savedTime
                 + "' WHERE id=?", new Object[]{cellValues, sudokuId});
 
         db.close();
@@ -1640,8 +1640,8 @@ public class GameActivity extends GamesBaseActivity {
 
                             // The ad countdown is cancelled so it does not fire after the activity
                             // is gone.
-                            if (hintAdCountDown != null) {
-                                hintAdCountDown.cancel();
+                            if (adCountDown != null) {
+                                adCountDown.cancel();
                             }
 
                             if (adPending) {
@@ -1681,8 +1681,8 @@ public class GameActivity extends GamesBaseActivity {
             isDialogOpen = true;
             dialogo.show();
         } else {
-            if (hintAdCountDown != null) {
-                hintAdCountDown.cancel();
+            if (adCountDown != null) {
+                adCountDown.cancel();
             }
 
             if (adPending) {
@@ -1702,7 +1702,7 @@ public class GameActivity extends GamesBaseActivity {
      * as notes one digit at a time. Plain values are set only on editable cells, so the given
      * cells keep their puzzle values.
      */
-    private void restoreBoard(final SudokuGame loadedGame, String jsonCellValuesString, int timeLeft) {
+    private void restoreBoard(final SudokuGame loadedGame, String jsonCellValuesString, int savedTime) {
         JSONObject cellValues = null;
         try {
             cellValues = new JSONObject(jsonCellValuesString);
@@ -1744,9 +1744,9 @@ public class GameActivity extends GamesBaseActivity {
             }
         }
 
-        // timeLeft is the negative elapsed time stored by saveGame. onCreate adds it to now to
+        // savedTime is the negative elapsed time stored by saveGame. onCreate adds it to now to
         // rebuild the timer's base.
-        savedElapsedMillis = String.valueOf(timeLeft);
+        savedElapsedMillis = String.valueOf(savedTime);
     }
 
     /**
@@ -2171,15 +2171,15 @@ public class GameActivity extends GamesBaseActivity {
         // With ads on, an interstitial is loaded after 60 s of play and marked pending. It is
         // shown at the result screen or on exit. onTick fires every 20 s and does nothing.
         if(!SoundSettings.isEnabled()) {
-            hintAdCountDown = new CountDownTimer(60000, 20000) {
+            adCountDown = new CountDownTimer(60000, 20000) {
                 public void onTick(long millisUntilFinished) {
                 }
 
                 public void onFinish() {
                     loadInterstitialAd();
                     adPending = true;
-                    if (hintAdCountDown != null) {
-                        hintAdCountDown.cancel();
+                    if (adCountDown != null) {
+                        adCountDown.cancel();
                     }
                 }
             }.start();
@@ -2420,13 +2420,13 @@ public class GameActivity extends GamesBaseActivity {
      */
     private void fillCellValues(){
         // Store the solved value of every cell, row by row
-        final int[] initialBoardValues = PuzzleUtils.solve(initialCellValues);
+        final int[] solvedValues = PuzzleUtils.solve(initialCellValues);
         Cell[][] loadedBoard = boardView.getCells().getCellGrid();
         int index = 0;
         for (int y = 0; y < 9; y++) {
             for (int x = 0; x < 9; x++) {
                 loadedBoard[y][x].setSolution(
-                        initialBoardValues[index]);
+                        solvedValues[index]);
                 index++;
             }
         }
