@@ -2371,8 +2371,7 @@ public class GameActivity extends GamesBaseActivity {
         super.onPause();
 
         if(!isExiting && !boardLocked && !isDialogOpen && !gameOver) {
-            RelativeLayout blackLayout2 = findViewById(R.id.fondoNegro);
-            blackLayout2.setVisibility(View.VISIBLE);
+            findViewById(R.id.fondoNegro).setVisibility(View.VISIBLE);
             if(!isPaused) {
                 pausedByActivityLoss = true;
                 // performClick goes through PauseSelected, so the timer anchor and panels change
@@ -2406,8 +2405,7 @@ public class GameActivity extends GamesBaseActivity {
         }
         // The overlay set in onPause is always cleared here. The game stays on the pause panel
         // until the player resumes.
-        RelativeLayout blackLayout2 = findViewById(R.id.fondoNegro);
-        blackLayout2.setVisibility(View.GONE);
+        findViewById(R.id.fondoNegro).setVisibility(View.GONE);
     }
 
     public enum SoundEffect {
