@@ -3,6 +3,13 @@ package app.support;
 import android.app.Activity;
 import android.util.Log;
 
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
+
 import app.games.GamesBaseActivity;
 import evdavik.sudoku.R;
 
@@ -12,7 +19,7 @@ import evdavik.sudoku.R;
  */
 public class InterstitialAdHelper {
 
-    private i2.a_2 interstitialAd;
+    private InterstitialAd interstitialAd;
     private Activity activity;
 
     // Constructor
@@ -22,21 +29,17 @@ public class InterstitialAdHelper {
 
     // Load the ad
     public void loadAd() {
-        x1.f_2 adRequest = new x1.f_2.a_2().c();
+        AdRequest adRequest = new AdRequest.Builder().build();
 
         // The ad is stored only once loading succeeds. Until then, and after a load failure,
         // interstitialAd stays null and showAd only logs.
-        i2.a_2.b(activity, activity.getString(R.string.adUnitIdInterstitial), adRequest, new i2.b_2() {
+        InterstitialAd.load(activity, activity.getString(R.string.adUnitIdInterstitial), adRequest, new InterstitialAdLoadCallback() {
             @Override
-            public void b(Object ad) {
-                c((i2.a_2) ad);
-            }
-
-            public void c(i2.a_2 ad) {
+            public void onAdLoaded(InterstitialAd ad) {
                 interstitialAd = ad;
-                interstitialAd.c(new x1.j_2(){
+                interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback(){
                     @Override
-                    public void b() {
+                    public void onAdDismissedFullScreenContent() {
                         // Called when fullscreen content is dismissed.
                         Log.d("zzzADS", "onAdDismissedFullScreenContent");
                         // Music restarts only when the activity is a GamesBaseActivity with music
@@ -59,13 +62,13 @@ public class InterstitialAdHelper {
                     }
 
                     @Override
-                    public void c(x1.a_2 adError) {
+                    public void onAdFailedToShowFullScreenContent(AdError adError) {
                         // Called when fullscreen content failed to show.
                         Log.d("TAG", "The ad failed to show.");
                     }
 
                     @Override
-                    public void e() {
+                    public void onAdShowedFullScreenContent() {
                         // Called when fullscreen content is shown.
                         try {
                             if (activity != null) {
@@ -90,7 +93,7 @@ public class InterstitialAdHelper {
             }
 
             @Override
-            public void a(x1.k_2 loadAdError) {
+            public void onAdFailedToLoad(LoadAdError loadAdError) {
                 // Handle the error
                 interstitialAd = null;
             }
@@ -98,8 +101,8 @@ public class InterstitialAdHelper {
     }
 
     // Build AdRequest
-    public x1.f_2 buildAdRequest() {
-        x1.f_2 adRequest = new x1.f_2.a_2().c();
+    public AdRequest buildAdRequest() {
+        AdRequest adRequest = new AdRequest.Builder().build();
         return adRequest;
     }
 
@@ -110,7 +113,7 @@ public class InterstitialAdHelper {
         // Showing is a no-op while no ad is loaded, so callers may call this at any time without
         // checking first.
         if (interstitialAd != null) {
-            interstitialAd.e(activity);
+            interstitialAd.show(activity);
         } else {
             Log.d("TAG", "The interstitial ad wasn't ready yet.");
         }

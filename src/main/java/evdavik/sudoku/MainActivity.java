@@ -32,6 +32,9 @@ import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;
 import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.RequestConfiguration;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import app.games.GamesBaseActivity;
@@ -41,9 +44,6 @@ import app.support.RatePopup;
 import app.support.SoundSettings;
 import app.support.SudokuDatabase;
 
-import d2.b_2;
-import d2.c_2;
-
 import i1.f_2;
 import i1.h_2;
 
@@ -52,8 +52,6 @@ import java.util.List;
 import java.util.Locale;
 
 import v6.g_2;
-
-import x1.r_2;
 
 /**
  * 
@@ -135,11 +133,11 @@ public class MainActivity extends GamesBaseActivity {
 
 	private void initAds() {
 		List<String> testDeviceIds = (Arrays.asList("B0E4C72C34A0EACF466DD382BD2F593E"));
-		r_2 configuration = new r_2.a_2().b(testDeviceIds).a();
-		MobileAds.b(configuration);
-		MobileAds.a(this, new c_2() {
+		RequestConfiguration configuration = new RequestConfiguration.Builder().setTestDeviceIds(testDeviceIds).build();
+		MobileAds.setRequestConfiguration(configuration);
+		MobileAds.initialize(this, new OnInitializationCompleteListener() {
 			@Override
-			public void a(b_2 initializationStatus) {
+			public void onInitializationComplete(InitializationStatus initializationStatus) {
 			}
 		});
 
