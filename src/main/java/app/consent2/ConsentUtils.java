@@ -3,33 +3,37 @@ package app.consent2;
 import android.app.Activity;
 import android.content.Context;
 
-import app.consent.i0_2;
-import app.consent.n0_2;
-import app.consent.r1_2;
-import app.consent.x0_2;
+import com.google.android.ump.ConsentForm;
+import com.google.android.ump.ConsentInformation;
+import com.google.android.ump.FormError;
+
+import app.consent.ConsentEntryPoint;
+import app.consent.ConsentFormLoader;
+import app.consent.MainThreadCheck;
+import app.consent.ShowFormListener;
 
 public abstract class ConsentUtils {
-  public static u4.c_2 consentInfo(Context context) {
-    return x0_2.a(context).b();
+  public static ConsentInformation consentInfo(Context context) {
+    return ConsentEntryPoint.getInstance(context).getConsentInformation();
   }
 
-  public static void loadConsentForm(Activity activity, u4.b_2.a_2 listener) {
-    // When b() is true, the listener gets null at once and no form is loaded.
-    if (x0_2.a(activity).b().b()) {
-      listener.a(null);
+  public static void loadConsentForm(Activity activity, ConsentForm.OnConsentFormDismissedListener listener) {
+    // When canRequestAds() is true, the listener gets null at once and no form is loaded.
+    if (ConsentEntryPoint.getInstance(activity).getConsentInformation().canRequestAds()) {
+      listener.onConsentFormDismissed(null);
     } else {
-      n0_2 loader = x0_2.a(activity).c();
-      r1_2.a();
-      // listener.a is also passed as the second callback.
-      loader.b(new i0_2(activity, listener), listener::a);
+      ConsentFormLoader loader = ConsentEntryPoint.getInstance(activity).getFormLoader();
+      MainThreadCheck.ensureMainThread();
+      // listener.onConsentFormDismissed is also passed as the second callback.
+      loader.loadForm(new ShowFormListener(activity, listener), listener::onConsentFormDismissed);
     }
   }
 
   public interface FormListener {
-    void onConsentFormLoaded(u4.b_2 form);
+    void onConsentFormLoaded(ConsentForm form);
   }
 
   public interface ConsentInfoListener {
-    void onConsentInfoUpdated(u4.e_2 error);
+    void onConsentInfoUpdated(FormError error);
   }
 }

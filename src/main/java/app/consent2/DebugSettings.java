@@ -2,7 +2,9 @@ package app.consent2;
 
 import android.content.Context;
 
-import app.consent.l1_2;
+import com.google.android.ump.ConstructorMarker;
+
+import app.consent.DeviceInfo;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -14,7 +16,7 @@ public class DebugSettings {
     /**
      * Only the builder's geography is copied, so later builder changes don't affect this object.
      */
-    DebugSettings(boolean debugEnabled, Builder builder, u4.g_2 marker) {
+    DebugSettings(boolean debugEnabled, Builder builder, ConstructorMarker marker) {
         this.debugEnabled = debugEnabled;
         this.debugGeography = Builder.geographyOf(builder);
     }
@@ -57,7 +59,7 @@ public class DebugSettings {
             List list = this.testDeviceIds;
             // Any one of the three checks enables debug mode. The device id is compared against
             // every added test device.
-            if (l1_2.b() || list.contains(l1_2.a(context)) || this.forceDebug) {
+            if (DeviceInfo.isEmulator() || list.contains(DeviceInfo.getDeviceId(context)) || this.forceDebug) {
                 enabled = true;
             } else {
                 enabled = false;

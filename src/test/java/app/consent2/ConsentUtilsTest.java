@@ -26,9 +26,9 @@ public class ConsentUtilsTest {
     public void formRecordsConsentAndIsNotLoadedOnceRecorded() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         List<Object> answers = new ArrayList<>();
-        assertFalse(ConsentUtils.consentInfo(activity).b());
+        assertFalse(ConsentUtils.consentInfo(activity).canRequestAds());
         ConsentUtils.loadConsentForm(activity, answers::add);
-        assertTrue(ConsentUtils.consentInfo(activity).b());
+        assertTrue(ConsentUtils.consentInfo(activity).canRequestAds());
         ConsentUtils.loadConsentForm(activity, answers::add);
         assertEquals(Arrays.asList(null, null), answers);
     }

@@ -1,17 +1,17 @@
-package u4;
+package com.google.android.ump;
 
 /**
  * Stand-in for the consent SDK's consent information: whether consent has been recorded, kept in
  * memory.
  */
-public final class c_2 {
+public final class ConsentInformation {
     private volatile boolean recorded;
 
     void record() {
         recorded = true;
     }
 
-    public boolean b() {
+    public boolean canRequestAds() {
         return recorded;
     }
 }

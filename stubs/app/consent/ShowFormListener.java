@@ -2,23 +2,25 @@ package app.consent;
 
 import android.app.Activity;
 
+import com.google.android.ump.ConsentForm;
+
 import app.consent2.ConsentUtils;
 
 /**
  * Stand-in for the consent SDK's form-loaded callback: shows the loaded form in the activity with
  * the given listener.
  */
-public final class i0_2 implements ConsentUtils.FormListener {
+public final class ShowFormListener implements ConsentUtils.FormListener {
     private final Activity activity;
-    private final u4.b_2.a_2 listener;
+    private final ConsentForm.OnConsentFormDismissedListener listener;
 
-    public i0_2(Activity activity, u4.b_2.a_2 listener) {
+    public ShowFormListener(Activity activity, ConsentForm.OnConsentFormDismissedListener listener) {
         this.activity = activity;
         this.listener = listener;
     }
 
     @Override
-    public void onConsentFormLoaded(u4.b_2 form) {
+    public void onConsentFormLoaded(ConsentForm form) {
         form.show(activity, listener);
     }
 }

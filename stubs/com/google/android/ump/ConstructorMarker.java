@@ -1,7 +1,7 @@
-package u4;
+package com.google.android.ump;
 
 /**
  * Stand-in for the consent SDK's constructor marker, which DebugSettings' constructor takes.
  */
-public final class g_2 {
+public final class ConstructorMarker {
 }
