@@ -102,8 +102,7 @@ public class InterstitialAdHelper {
 
     // Build AdRequest
     public AdRequest buildAdRequest() {
-        AdRequest adRequest = new AdRequest.Builder().build();
-        return adRequest;
+        return new AdRequest.Builder().build();
     }
 
 

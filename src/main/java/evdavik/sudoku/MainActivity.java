@@ -132,7 +132,7 @@ public class MainActivity extends GamesBaseActivity {
 	 * */
 
 	private void initAds() {
-		List<String> testDeviceIds = (Arrays.asList("B0E4C72C34A0EACF466DD382BD2F593E"));
+		List<String> testDeviceIds = Arrays.asList("B0E4C72C34A0EACF466DD382BD2F593E");
 		RequestConfiguration configuration = new RequestConfiguration.Builder().setTestDeviceIds(testDeviceIds).build();
 		MobileAds.setRequestConfiguration(configuration);
 		MobileAds.initialize(this, new OnInitializationCompleteListener() {
