@@ -43,8 +43,8 @@ public class DebugSettings {
             this.appContext = context.getApplicationContext();
         }
 
-        public Builder addTestDevice(String str) {
-            this.testDeviceIds.add(str);
+        public Builder addTestDevice(String deviceId) {
+            this.testDeviceIds.add(deviceId);
             return this;
         }
 
@@ -55,11 +55,10 @@ public class DebugSettings {
 
         public DebugSettings build() {
             boolean enabled;
-            Context context = this.appContext;
-            List list = this.testDeviceIds;
             // Any one of the three checks enables debug mode. The device id is compared against
             // every added test device.
-            if (DeviceInfo.isEmulator() || list.contains(DeviceInfo.getDeviceId(context)) || this.forceDebug) {
+            if (DeviceInfo.isEmulator() || this.testDeviceIds.contains(DeviceInfo.getDeviceId(this.appContext))
+                    || this.forceDebug) {
                 enabled = true;
             } else {
                 enabled = false;
