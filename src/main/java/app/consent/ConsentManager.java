@@ -11,7 +11,7 @@ import privacy.ConsentRequest;
  */
 public final class ConsentManager implements ConsentInfo {
     private final ConsentStatusStore statusProvider;
-    private final ConsentUpdater form;
+    private final ConsentUpdater updater;
     private final FormLoader formLoader;
 
     private final Object initLock = new Object();
@@ -24,9 +24,9 @@ public final class ConsentManager implements ConsentInfo {
     private ConsentRequest params =
             new ConsentRequest.Builder().build();
 
-    public ConsentManager(ConsentStatusStore statusProvider, ConsentUpdater form, FormLoader formLoader) {
+    public ConsentManager(ConsentStatusStore statusProvider, ConsentUpdater updater, FormLoader formLoader) {
         this.statusProvider = statusProvider;
-        this.form = form;
+        this.updater = updater;
         this.formLoader = formLoader;
     }
 
@@ -42,15 +42,15 @@ public final class ConsentManager implements ConsentInfo {
             requested = true;
         }
         params = parameters;
-        form.requestUpdate(activity, parameters, onConsentInfoUpdateSuccessListener, onConsentInfoUpdateFailureListener);
+        updater.requestUpdate(activity, parameters, onConsentInfoUpdateSuccessListener, onConsentInfoUpdateFailureListener);
     }
 
     @Override
     public final boolean isConsentResolved() {
         // The store is not consulted at all until requestUpdate has been called at least once.
-        int formStatus = !isRequested() ? 0 : statusProvider.getConsentStatus();
+        int consentStatus = !isRequested() ? 0 : statusProvider.getConsentStatus();
         // Statuses 1 and 3 count as resolved; before any request the status is 0
-        return formStatus == 1 || formStatus == 3;
+        return consentStatus == 1 || consentStatus == 3;
     }
 
     public final boolean isRequested() {
