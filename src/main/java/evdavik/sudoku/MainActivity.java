@@ -64,7 +64,7 @@ public class MainActivity extends GamesBaseActivity {
 
 	private Button menuButton1, menuButton2, menuButton3, settingsButton, helpButton, shareButton, moreAppsButton;
 
-	private SharedPreferences preferences4;
+	private SharedPreferences preferences;
 
 	private Animation enterAnimation1, enterAnimation2, enterAnimation3, zoomInAnimation, exitAnimation1,
 			exitAnimation2, exitAnimation3;
@@ -417,21 +417,21 @@ public class MainActivity extends GamesBaseActivity {
 
 		String language = null;
 
-		preferences4 = PreferenceManager.getDefaultSharedPreferences(this);
+		preferences = PreferenceManager.getDefaultSharedPreferences(this);
 
-		if (preferences4.getString("Idioma", "").toString().equals("Español")) {
+		if (preferences.getString("Idioma", "").toString().equals("Español")) {
 			language = "es";
 		} else {
-			if (preferences4.getString("Idioma", "").toString().equals("English")) {
+			if (preferences.getString("Idioma", "").toString().equals("English")) {
 				language = "en";
 			} else {
-				if (preferences4.getString("Idioma", "").toString().equals("Français")) {
+				if (preferences.getString("Idioma", "").toString().equals("Français")) {
 					language = "fr";
 				} else {
-					if (preferences4.getString("Idioma", "").toString().equals("Italiano")) {
+					if (preferences.getString("Idioma", "").toString().equals("Italiano")) {
 						language = "it";
 					} else {
-						if (preferences4.getString("Idioma", "").toString().equals("Português")) {
+						if (preferences.getString("Idioma", "").toString().equals("Português")) {
 							language = "pt";
 						}
 					}
@@ -455,9 +455,9 @@ public class MainActivity extends GamesBaseActivity {
 		 */
 		Typeface font = Typeface.createFromAsset(getAssets(), fontPath);
 
-		soundEnabled = preferences4.getBoolean("sonido", true);
+		soundEnabled = preferences.getBoolean("sonido", true);
 
-		if (preferences4.getBoolean("musica", true) == true) {
+		if (preferences.getBoolean("musica", true) == true) {
 			startService(new Intent(this, MusicService.class));
 			bindMusicService();
 		}
@@ -840,7 +840,7 @@ public class MainActivity extends GamesBaseActivity {
 				Intent ir;
 
 				if (pendingDestination.equals("jugar")) {
-					SharedPreferences.Editor editor = preferences4.edit();
+					SharedPreferences.Editor editor = preferences.edit();
 					editor.putBoolean("lista_actualizada", true);
 					editor.commit();
 
@@ -867,10 +867,10 @@ public class MainActivity extends GamesBaseActivity {
 
 		adjustButtonText();
 
-		int numJugados = Integer.parseInt(preferences4.getString("num_jugados", "0"));
+		int numJugados = Integer.parseInt(preferences.getString("num_jugados", "0"));
 
 		if (numJugados > 3) {
-			if (preferences4.getBoolean("msg_valorar", false) == false) {
+			if (preferences.getBoolean("msg_valorar", false) == false) {
 				final View contentView = getWindow().getDecorView().findViewById(android.R.id.content);
 
 				contentView.post(new Runnable() {
@@ -897,7 +897,7 @@ public class MainActivity extends GamesBaseActivity {
 		}
 
 		numJugados++;
-		SharedPreferences.Editor editor = preferences4.edit();
+		SharedPreferences.Editor editor = preferences.edit();
 		editor.putString("num_jugados", String.valueOf(numJugados));
 		editor.commit();
 		try {
