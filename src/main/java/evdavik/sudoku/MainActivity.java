@@ -248,32 +248,32 @@ public class MainActivity extends GamesBaseActivity {
 		settingsButton = (Button) findViewById(R.id.btnAjustes);
 		settingsButton.getLayoutParams().width = buttonSize;
 		settingsButton.getLayoutParams().height = buttonSize;
-		RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) settingsButton.getLayoutParams();
-		params.setMargins((screenWidth - buttonSize * 4) / 5, 0, 0, 0);
+		RelativeLayout.LayoutParams settingsParams = (RelativeLayout.LayoutParams) settingsButton.getLayoutParams();
+		settingsParams.setMargins((screenWidth - buttonSize * 4) / 5, 0, 0, 0);
 		separatorSize = (screenWidth - buttonSize * 4) / 5;
-		settingsButton.setLayoutParams(params);
+		settingsButton.setLayoutParams(settingsParams);
 
 		helpButton = (Button) findViewById(R.id.btnAyuda);
 		helpButton.getLayoutParams().width = buttonSize;
 		helpButton.getLayoutParams().height = buttonSize;
-		RelativeLayout.LayoutParams params2 = (RelativeLayout.LayoutParams) helpButton.getLayoutParams();
-		params2.setMargins(separatorSize * 2 + buttonSize, 0, 0, 0);
-		helpButton.setLayoutParams(params2);
+		RelativeLayout.LayoutParams helpParams = (RelativeLayout.LayoutParams) helpButton.getLayoutParams();
+		helpParams.setMargins(separatorSize * 2 + buttonSize, 0, 0, 0);
+		helpButton.setLayoutParams(helpParams);
 
 		shareButton = (Button) findViewById(R.id.btnCompartir);
 		shareButton.getLayoutParams().width = buttonSize;
 		shareButton.getLayoutParams().height = buttonSize;
-		RelativeLayout.LayoutParams params3 = (RelativeLayout.LayoutParams) shareButton.getLayoutParams();
-		params3.setMargins(separatorSize * 3 + buttonSize * 2, 0, 0, 0);
-		shareButton.setLayoutParams(params3);
+		RelativeLayout.LayoutParams shareParams = (RelativeLayout.LayoutParams) shareButton.getLayoutParams();
+		shareParams.setMargins(separatorSize * 3 + buttonSize * 2, 0, 0, 0);
+		shareButton.setLayoutParams(shareParams);
 
 		moreAppsButton = (Button) findViewById(R.id.btnMasApps);
 
 		moreAppsButton.getLayoutParams().width = buttonSize;
 		moreAppsButton.getLayoutParams().height = buttonSize;
-		RelativeLayout.LayoutParams params4 = (RelativeLayout.LayoutParams) moreAppsButton.getLayoutParams();
-		params4.setMargins(separatorSize * 4 + buttonSize * 3, 0, 0, 0);
-		moreAppsButton.setLayoutParams(params4);
+		RelativeLayout.LayoutParams moreAppsParams = (RelativeLayout.LayoutParams) moreAppsButton.getLayoutParams();
+		moreAppsParams.setMargins(separatorSize * 4 + buttonSize * 3, 0, 0, 0);
+		moreAppsButton.setLayoutParams(moreAppsParams);
 	}
 
 	private void checkPurchases() {
