@@ -120,9 +120,7 @@ public class MainActivity extends GamesBaseActivity {
 		float width = metrics.widthPixels / metrics.xdpi;
 		float height = metrics.heightPixels / metrics.ydpi;
 
-		double screenDiagonal = Math.sqrt(Math.pow(width, 2.0) + Math.pow(height, 2.0));
-
-		return screenDiagonal;
+		return Math.sqrt(Math.pow(width, 2.0) + Math.pow(height, 2.0));
 	}
 
 	/**
