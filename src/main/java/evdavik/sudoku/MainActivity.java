@@ -243,7 +243,7 @@ public class MainActivity extends GamesBaseActivity {
 		int separatorSize = 0;
 		int buttonSize = screenWidth / 7;
 
-		settingsButton = (Button) findViewById(R.id.btnAjustes);
+		settingsButton = findViewById(R.id.btnAjustes);
 		settingsButton.getLayoutParams().width = buttonSize;
 		settingsButton.getLayoutParams().height = buttonSize;
 		RelativeLayout.LayoutParams settingsParams = (RelativeLayout.LayoutParams) settingsButton.getLayoutParams();
@@ -251,21 +251,21 @@ public class MainActivity extends GamesBaseActivity {
 		separatorSize = (screenWidth - buttonSize * 4) / 5;
 		settingsButton.setLayoutParams(settingsParams);
 
-		helpButton = (Button) findViewById(R.id.btnAyuda);
+		helpButton = findViewById(R.id.btnAyuda);
 		helpButton.getLayoutParams().width = buttonSize;
 		helpButton.getLayoutParams().height = buttonSize;
 		RelativeLayout.LayoutParams helpParams = (RelativeLayout.LayoutParams) helpButton.getLayoutParams();
 		helpParams.setMargins(separatorSize * 2 + buttonSize, 0, 0, 0);
 		helpButton.setLayoutParams(helpParams);
 
-		shareButton = (Button) findViewById(R.id.btnCompartir);
+		shareButton = findViewById(R.id.btnCompartir);
 		shareButton.getLayoutParams().width = buttonSize;
 		shareButton.getLayoutParams().height = buttonSize;
 		RelativeLayout.LayoutParams shareParams = (RelativeLayout.LayoutParams) shareButton.getLayoutParams();
 		shareParams.setMargins(separatorSize * 3 + buttonSize * 2, 0, 0, 0);
 		shareButton.setLayoutParams(shareParams);
 
-		moreAppsButton = (Button) findViewById(R.id.btnMasApps);
+		moreAppsButton = findViewById(R.id.btnMasApps);
 
 		moreAppsButton.getLayoutParams().width = buttonSize;
 		moreAppsButton.getLayoutParams().height = buttonSize;
@@ -472,23 +472,23 @@ public class MainActivity extends GamesBaseActivity {
 		screenHeight = getScreenHeight();
 
 		// Meto la imagen de titulo y le ajusto el ancho y el alto de esta.
-		ImageView imgTitulo = (ImageView) findViewById(R.id.imgTitulo);
+		ImageView imgTitulo = findViewById(R.id.imgTitulo);
 		imgTitulo.getLayoutParams().width = (int) (screenHeight * 0.5);
 		imgTitulo.getLayoutParams().height = (int) (screenHeight * 0.10);
 
 		// Cargo el RelativeLayout que contiene los componentes principales
 		// del menu y ajusto su altura.
-		RelativeLayout bgFondoMenu = (RelativeLayout) findViewById(R.id.rlFondoMenu);
+		RelativeLayout bgFondoMenu = findViewById(R.id.rlFondoMenu);
 		bgFondoMenu.getLayoutParams().height = (int) (screenHeight * 0.7);
 
 		layoutBottomButtons();
 
 		// Contenedor de los botones principales del menu.
-		RelativeLayout ContenedorBtnsPrincipales = (RelativeLayout) findViewById(R.id.rlContenedorBtnMenu);
+		RelativeLayout ContenedorBtnsPrincipales = findViewById(R.id.rlContenedorBtnMenu);
 		ContenedorBtnsPrincipales.getLayoutParams().height = (int) (bgFondoMenu.getLayoutParams().height * 0.8);
 
 		// Ajusto tamano menuButton1
-		menuButton1 = (Button) findViewById(R.id.btnMenu1);
+		menuButton1 = findViewById(R.id.btnMenu1);
 		menuButton1.setTypeface(font);
 		menuButton1.getLayoutParams().width = (int) (screenWidth * 0.75);
 		menuButton1.getLayoutParams().height = screenHeight / 8;
@@ -560,7 +560,7 @@ public class MainActivity extends GamesBaseActivity {
 			}
 		});
 
-		menuButton2 = (Button) findViewById(R.id.btnMenu2);
+		menuButton2 = findViewById(R.id.btnMenu2);
 		menuButton2.setTypeface(font);
 		menuButton2.getLayoutParams().width = (int) (screenWidth * 0.75);
 		menuButton2.getLayoutParams().height = screenHeight / 8;
@@ -631,7 +631,7 @@ public class MainActivity extends GamesBaseActivity {
 			}
 		});
 
-		menuButton3 = (Button) findViewById(R.id.btnMenu3);
+		menuButton3 = findViewById(R.id.btnMenu3);
 		menuButton3.setTypeface(font);
 		menuButton3.getLayoutParams().width = (int) (screenWidth * 0.75);
 		menuButton3.getLayoutParams().height = screenHeight / 8;
