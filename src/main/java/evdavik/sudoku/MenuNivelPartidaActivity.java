@@ -34,7 +34,7 @@ public class MenuNivelPartidaActivity extends GamesBaseActivity {
 
 	// Atributos generales
 	private Typeface typeface;
-	private SharedPreferences preferences5; 
+	private SharedPreferences preferences; 
 	private final String fontPath = "fonts/CLRNDNB.TTF";	
 	int screenWidth;
 	int screenHeight;
@@ -82,9 +82,9 @@ public class MenuNivelPartidaActivity extends GamesBaseActivity {
 		setContentView(R.layout.activity_menu_nivel_partida);
 		
 		// Obtener las preferencias
-		preferences5 = PreferenceManager.getDefaultSharedPreferences(this);
+		preferences = PreferenceManager.getDefaultSharedPreferences(this);
 		// Leer la preferencia de sonido
-		soundEnabled = preferences5.getBoolean("sonido", true);
+		soundEnabled = preferences.getBoolean("sonido", true);
 		
 		// Crear el typeface de la fuente custom
 		typeface = Typeface.createFromAsset(this.getAssets(), fontPath);
