@@ -108,26 +108,26 @@ public class MenuNivelPartidaActivity extends GamesBaseActivity {
 		screenHeight = getScreenHeight();
 		
 		// Ajustar la imagen del titulo
-		ImageView title = (ImageView) findViewById(R.id.imgTitulo);
+		ImageView title = findViewById(R.id.imgTitulo);
 		// Title size comes from the screen height. With a height of 1280 px, it is 640 x 128 px.
 		title.getLayoutParams().width = (int) (screenHeight * 0.50);
 		title.getLayoutParams().height = (int) (screenHeight * 0.10);
 		
 		// Ajustar el fondo del menu
-		RelativeLayout menuBackground = (RelativeLayout) findViewById(R.id.rlFondoMenu);
+		RelativeLayout menuBackground = findViewById(R.id.rlFondoMenu);
 		menuBackground.getLayoutParams().height = (int) (screenHeight * 0.7);
 		
 		// Ajustar los botones secundarios
 		layoutIconButtons();
 		
 		// Ajustar el tamano del contenedor de los botones
-		RelativeLayout contenedorBtnMenu = (RelativeLayout) findViewById(R.id.rlContenedorBtnMenu);
+		RelativeLayout contenedorBtnMenu = findViewById(R.id.rlContenedorBtnMenu);
 		// The button container is 88% of the menu background, which is 70% of the screen height.
 		// With a height of 1280 px, the background is 896 px and the container 788 px.
 		contenedorBtnMenu.getLayoutParams().height = (int) (menuBackground.getLayoutParams().height * 0.88);
 		
 		// Configurar el boton correspondiente a facil
-		menuButton1 = (Button) findViewById(R.id.btnMenu1);
+		menuButton1 = findViewById(R.id.btnMenu1);
 		menuButton1.setTypeface(typeface);
 		menuButton1.getLayoutParams().width = (int) (screenWidth * 0.75);
 		// Integer division. With a height of 1280 px, each button is 160 px tall; the width is 75%
@@ -204,7 +204,7 @@ public class MenuNivelPartidaActivity extends GamesBaseActivity {
 		});
 		
 		// Configurar el boton correspondiente a normal
-		menuButton2 = (Button) findViewById(R.id.btnMenu2);
+		menuButton2 = findViewById(R.id.btnMenu2);
 		menuButton2.setTypeface(typeface);
 		menuButton2.getLayoutParams().width = (int) (screenWidth * 0.75);
 		menuButton2.getLayoutParams().height = (int) (screenHeight / 8);
@@ -271,7 +271,7 @@ public class MenuNivelPartidaActivity extends GamesBaseActivity {
 		});
 		
 		// Configurar el boton correspondiente a dificil
-		menuButton3 = (Button) findViewById(R.id.btnMenu3);
+		menuButton3 = findViewById(R.id.btnMenu3);
 		menuButton3.setTypeface(typeface);
 		menuButton3.getLayoutParams().width = (int) (screenWidth * 0.75);
 		menuButton3.getLayoutParams().height = (int) (screenHeight / 8);
@@ -338,7 +338,7 @@ public class MenuNivelPartidaActivity extends GamesBaseActivity {
 		});
 		
 		// Configurar el boton correspondiente a experto
-		menuButton4 = (Button) findViewById(R.id.btnMenu4);
+		menuButton4 = findViewById(R.id.btnMenu4);
 		menuButton4.setTypeface(typeface);
 		menuButton4.getLayoutParams().width = (int) (screenWidth * 0.75);
 		menuButton4.getLayoutParams().height = (int) (screenHeight / 8);
@@ -815,7 +815,7 @@ public class MenuNivelPartidaActivity extends GamesBaseActivity {
 		int buttonSize = (int) (screenWidth / 7);
 		
 		// Configurar el boton de ajustes
-		settingsButton = (Button) findViewById(R.id.btnAjustes);
+		settingsButton = findViewById(R.id.btnAjustes);
 		settingsButton.getLayoutParams().width = buttonSize;
 		settingsButton.getLayoutParams().height = buttonSize;
 		RelativeLayout.LayoutParams rlp = (RelativeLayout.LayoutParams) settingsButton.getLayoutParams();
@@ -826,7 +826,7 @@ public class MenuNivelPartidaActivity extends GamesBaseActivity {
 		settingsButton.setLayoutParams(rlp);
 		
 		// Configurar el boton de ayuda
-		helpButton = (Button) findViewById(R.id.btnAyuda);
+		helpButton = findViewById(R.id.btnAyuda);
 		helpButton.getLayoutParams().width = buttonSize;
 		helpButton.getLayoutParams().height = buttonSize;
 		rlp = (RelativeLayout.LayoutParams) helpButton.getLayoutParams();
@@ -834,7 +834,7 @@ public class MenuNivelPartidaActivity extends GamesBaseActivity {
 		helpButton.setLayoutParams(rlp);
 		
 		// Configurar el boton de compartir
-		shareButton = (Button) findViewById(R.id.btnCompartir);
+		shareButton = findViewById(R.id.btnCompartir);
 		shareButton.getLayoutParams().width = buttonSize;
 		shareButton.getLayoutParams().height = buttonSize;
 		rlp = (RelativeLayout.LayoutParams) shareButton.getLayoutParams();
@@ -842,7 +842,7 @@ public class MenuNivelPartidaActivity extends GamesBaseActivity {
 		shareButton.setLayoutParams(rlp);
 		
 		// Configurar el boton de mas juegos
-		moreAppsButton = (Button) findViewById(R.id.btnMasApps);
+		moreAppsButton = findViewById(R.id.btnMasApps);
 		moreAppsButton.getLayoutParams().width = buttonSize;
 		moreAppsButton.getLayoutParams().height = buttonSize;
 		rlp = (RelativeLayout.LayoutParams) moreAppsButton.getLayoutParams();
