@@ -132,7 +132,7 @@ public class MenuNivelPartidaActivity extends GamesBaseActivity {
 		menuButton1.getLayoutParams().width = (int) (screenWidth * 0.75);
 		// Integer division. With a height of 1280 px, each button is 160 px tall; the width is 75%
 		// of the screen width.
-		menuButton1.getLayoutParams().height = (int) (screenHeight / 8);
+		menuButton1.getLayoutParams().height = screenHeight / 8;
 			// Girar el boton
 		try {
 			// setRotation is missing on older platforms. There the call throws NoSuchMethodError,
@@ -207,7 +207,7 @@ public class MenuNivelPartidaActivity extends GamesBaseActivity {
 		menuButton2 = findViewById(R.id.btnMenu2);
 		menuButton2.setTypeface(typeface);
 		menuButton2.getLayoutParams().width = (int) (screenWidth * 0.75);
-		menuButton2.getLayoutParams().height = (int) (screenHeight / 8);
+		menuButton2.getLayoutParams().height = screenHeight / 8;
 			// Girar el boton
 		try {
 			menuButton2.setRotation(-3);
@@ -274,10 +274,10 @@ public class MenuNivelPartidaActivity extends GamesBaseActivity {
 		menuButton3 = findViewById(R.id.btnMenu3);
 		menuButton3.setTypeface(typeface);
 		menuButton3.getLayoutParams().width = (int) (screenWidth * 0.75);
-		menuButton3.getLayoutParams().height = (int) (screenHeight / 8);
+		menuButton3.getLayoutParams().height = screenHeight / 8;
 			// Girar el boton
 		try {
-			menuButton3.setRotation((float) 2.5);
+			menuButton3.setRotation(2.5f);
 		} catch (NoSuchMethodError e) {
 			// Sin soporte de rotacion
 		}
@@ -341,7 +341,7 @@ public class MenuNivelPartidaActivity extends GamesBaseActivity {
 		menuButton4 = findViewById(R.id.btnMenu4);
 		menuButton4.setTypeface(typeface);
 		menuButton4.getLayoutParams().width = (int) (screenWidth * 0.75);
-		menuButton4.getLayoutParams().height = (int) (screenHeight / 8);
+		menuButton4.getLayoutParams().height = screenHeight / 8;
 			// Girar el boton
 		try {
 			menuButton4.setRotation(-2);
@@ -812,7 +812,7 @@ public class MenuNivelPartidaActivity extends GamesBaseActivity {
 	private void layoutIconButtons () {
 		// Icon buttons are square and one seventh of the screen width. With a width of 720 px,
 		// each one is 102 px.
-		int buttonSize = (int) (screenWidth / 7);
+		int buttonSize = screenWidth / 7;
 		
 		// Configurar el boton de ajustes
 		settingsButton = findViewById(R.id.btnAjustes);
@@ -821,7 +821,7 @@ public class MenuNivelPartidaActivity extends GamesBaseActivity {
 		RelativeLayout.LayoutParams rlp = (RelativeLayout.LayoutParams) settingsButton.getLayoutParams();
 		// Five equal gaps, one at each side and three between the four icons. With a width of 720
 		// px: (720 - 408) / 5 = 62, so the left margins are 62, 226, 390 and 554.
-		int margin = (int) ((screenWidth - buttonSize * 4) / 5);
+		int margin = (screenWidth - buttonSize * 4) / 5;
 		rlp.setMargins(margin, 0, 0, 0);
 		settingsButton.setLayoutParams(rlp);
 		
