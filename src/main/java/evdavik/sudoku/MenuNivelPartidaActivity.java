@@ -776,19 +776,15 @@ public class MenuNivelPartidaActivity extends GamesBaseActivity {
 	}
 	
 	private int getScreenWidth() {
-		int width = 0;
 		DisplayMetrics dm = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
-		width = dm.widthPixels;
-		return width;
+		return dm.widthPixels;
 	}
 	
 	private int getScreenHeight() {
-		int height = 0;
 		DisplayMetrics dm = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
-		height = dm.heightPixels;
-		return height;
+		return dm.heightPixels;
 	}
 	
 	// Metodo para reproducir el sonido de seleccion
