@@ -851,8 +851,8 @@ public class MenuNivelPartidaActivity extends GamesBaseActivity {
 	 * + 4.571²) ≈ 5.25 in.
 	 */
 	private double getScreenDiagonalInches() {
-		Resources mResources = this.getResources();
-		DisplayMetrics metrics = mResources.getDisplayMetrics();
+		Resources resources = this.getResources();
+		DisplayMetrics metrics = resources.getDisplayMetrics();
 		double x = Math.pow(metrics.widthPixels / metrics.xdpi, 2);
 		double y = Math.pow(metrics.heightPixels / metrics.ydpi, 2);
 		return Math.sqrt(x + y);
