@@ -368,9 +368,9 @@ public class SettingsActivity extends GamesBaseActivity {
 
 	
 	private void setupOptionsLayout() {
-		Button button6 = (Button)findViewById(R.id.btnElimAnuncios);
-		button6.getLayoutParams().width = screenWidth / 2;
-		button6.getLayoutParams().height = screenWidth / 9;
+		Button btnElimAnuncios = (Button)findViewById(R.id.btnElimAnuncios);
+		btnElimAnuncios.getLayoutParams().width = screenWidth / 2;
+		btnElimAnuncios.getLayoutParams().height = screenWidth / 9;
 		
 		// Adjust options size
 		LinearLayout opciones = (LinearLayout)findViewById(R.id.llOpciones);
@@ -382,7 +382,7 @@ public class SettingsActivity extends GamesBaseActivity {
 		if (SoundSettings.isEnabled()) {
 			// Do not display the "Eliminate ads" button
 			lp.setMargins(0, screenHeight / 30, 0, 0);
-			button6.setVisibility(View.GONE);	
+			btnElimAnuncios.setVisibility(View.GONE);	
 		}
 
 		opciones.setLayoutParams(lp);
@@ -418,7 +418,7 @@ public class SettingsActivity extends GamesBaseActivity {
 
 		// Adjust fonts size depending on device screen resolution
 		if (getScreenDiagonal() > 6.5) {
-			button6.setTextSize(TypedValue.COMPLEX_UNIT_SP, 27);
+			btnElimAnuncios.setTextSize(TypedValue.COMPLEX_UNIT_SP, 27);
 			txtOpc1.setTextSize(TypedValue.COMPLEX_UNIT_SP, 25);
 			txtOpc2.setTextSize(TypedValue.COMPLEX_UNIT_SP, 25);
 			txtOpc3.setTextSize(TypedValue.COMPLEX_UNIT_SP, 25);
@@ -429,7 +429,7 @@ public class SettingsActivity extends GamesBaseActivity {
 			txtPolitica.setTextSize(TypedValue.COMPLEX_UNIT_SP, 25);
 		}
 		else if (screenHeight < 850) {
-			button6.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
+			btnElimAnuncios.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
 			txtOpc1.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
 			txtOpc2.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
 			txtOpc3.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
