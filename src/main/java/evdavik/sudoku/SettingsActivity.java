@@ -811,28 +811,28 @@ public class SettingsActivity extends GamesBaseActivity {
 		});
 		
 		// Music button
-		final Button sonido2 = (Button)findViewById(R.id.btnMusica);
-		sonido2.getLayoutParams().width = screenWidth / 8;
-		sonido2.getLayoutParams().height = screenWidth / 8;			
+		final Button btnMusica = (Button)findViewById(R.id.btnMusica);
+		btnMusica.getLayoutParams().width = screenWidth / 8;
+		btnMusica.getLayoutParams().height = screenWidth / 8;			
 		// The previous and next song buttons take their look from the music setting as well, so
 		// all three appear disabled together when music is off.
 		if (prefs.getBoolean("musica", true)) {
-			sonido2.setBackgroundResource(R.drawable.custom_pressed_musica);
+			btnMusica.setBackgroundResource(R.drawable.custom_pressed_musica);
 			btnAnt.setBackgroundResource(R.drawable.custom_pressed_cancion_ant);
 			btnSig.setBackgroundResource(R.drawable.custom_pressed_cancion_sig);
 		}
 		else {
-			sonido2.setBackgroundResource(R.drawable.btn_musica_disabled);
+			btnMusica.setBackgroundResource(R.drawable.btn_musica_disabled);
 			btnAnt.setBackgroundResource(R.drawable.btn_ant_cancion_disabled);
 			btnSig.setBackgroundResource(R.drawable.btn_sig_cancion_disabled);
 		}
-		sonido2.setOnClickListener(new Button.OnClickListener() {
+		btnMusica.setOnClickListener(new Button.OnClickListener() {
 			public void onClick(View v)
 			{								
 				// Update preferences
 				SharedPreferences.Editor editor = prefs.edit();
 				if (prefs.getBoolean("musica", true)) {
-					sonido2.setBackgroundResource(R.drawable.btn_musica_disabled);
+					btnMusica.setBackgroundResource(R.drawable.btn_musica_disabled);
 					btnAnt.setBackgroundResource(R.drawable.btn_ant_cancion_disabled);
 					btnSig.setBackgroundResource(R.drawable.btn_sig_cancion_disabled);
 					btnAnt.setEnabled(false);
@@ -844,7 +844,7 @@ public class SettingsActivity extends GamesBaseActivity {
 						musicService.stopPlayback();
 				}
 				else {
-					sonido2.setBackgroundResource(R.drawable.custom_pressed_musica);
+					btnMusica.setBackgroundResource(R.drawable.custom_pressed_musica);
 					btnAnt.setBackgroundResource(R.drawable.custom_pressed_cancion_ant);
 					btnSig.setBackgroundResource(R.drawable.custom_pressed_cancion_sig);		
 					btnAnt.setEnabled(true);
