@@ -667,8 +667,8 @@ public class SettingsActivity extends GamesBaseActivity {
 		} else if (screenHeight < 850) {
 			btnIdioma.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
 		}
-        int cornerRadius = (int)(btnIdioma.getTextSize() * 0.06);
-        btnIdioma.setShadowLayer(cornerRadius, cornerRadius, cornerRadius, Color.BLACK);
+        int shadowRadius = (int)(btnIdioma.getTextSize() * 0.06);
+        btnIdioma.setShadowLayer(shadowRadius, shadowRadius, shadowRadius, Color.BLACK);
 		// The text set above is then replaced by the saved "Idioma" value, or "English" when
 		// nothing has been saved.
 		String idiomaSaved = prefs.getString("Idioma", "").toString();
