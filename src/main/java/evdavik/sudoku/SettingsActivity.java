@@ -332,8 +332,7 @@ public class SettingsActivity extends GamesBaseActivity {
 		// Physical diagonal in inches, from pixels divided by dots per inch on each axis. A 1080 x
 		// 1920 screen at 440 dpi on both axes gives about 2.45 by 4.36 inches, so a diagonal of
 		// about 5.0.
-		double diag = Math.sqrt(Math.pow(dm.widthPixels / dm.xdpi, 2) + Math.pow(dm.heightPixels / dm.ydpi, 2));
-		return diag;
+		return Math.sqrt(Math.pow(dm.widthPixels / dm.xdpi, 2) + Math.pow(dm.heightPixels / dm.ydpi, 2));
 	}
 	
 	
