@@ -173,21 +173,21 @@ public class SettingsActivity extends GamesBaseActivity {
 		screenHeight = getScreenHeight();
 		
 		// Adjust logo image size depending on screen resolution
-		ImageView img = (ImageView)findViewById(R.id.imgTitulo);
+		ImageView img = findViewById(R.id.imgTitulo);
 		// Logo size follows the screen height only, at a 5:1 ratio: a 1920 px tall screen gives a
 		// 960 x 192 logo.
 		img.getLayoutParams().width = (int)(screenHeight * 0.50);
 		img.getLayoutParams().height = (int)(screenHeight * 0.10);
 		
 		// Adjust menu background size
-		menuBackground = (RelativeLayout)findViewById(R.id.rlFondoMenu);
+		menuBackground = findViewById(R.id.rlFondoMenu);
 		menuBackground.getLayoutParams().height = (int)(screenHeight*0.70);
 		
 		// Adjust menu buttons size and position
 		layoutMenuButtons();	
 		
 		// Adjust buttons container height
-		menuContainer = (RelativeLayout)findViewById(R.id.rlContenedorBtnMenu);
+		menuContainer = findViewById(R.id.rlContenedorBtnMenu);
 		// Short screens give the buttons container a larger share of the menu background: for a
 		// height of 480, the background is 336 px and the container 319 px (95%); at 1000 it is
 		// 700 and 651 px (93%).
@@ -249,19 +249,19 @@ public class SettingsActivity extends GamesBaseActivity {
 		int buttonWidth = screenWidth / 7;
 		int buttonHeight = buttonWidth; 
 		
-		settingsButton = (Button)findViewById(R.id.btnAjustes);
+		settingsButton = findViewById(R.id.btnAjustes);
 		settingsButton.getLayoutParams().width = buttonWidth;
 		settingsButton.getLayoutParams().height = buttonHeight;
 		
-		helpButton = (Button)findViewById(R.id.btnAyuda);
+		helpButton = findViewById(R.id.btnAyuda);
 		helpButton.getLayoutParams().width = buttonWidth;
 		helpButton.getLayoutParams().height = buttonHeight;
 		
-		shareButton = (Button)findViewById(R.id.btnCompartir);
+		shareButton = findViewById(R.id.btnCompartir);
 		shareButton.getLayoutParams().width = buttonWidth;
 		shareButton.getLayoutParams().height = buttonHeight;
 		
-		moreAppsButton = (Button)findViewById(R.id.btnMasApps);
+		moreAppsButton = findViewById(R.id.btnMasApps);
 		moreAppsButton.getLayoutParams().width = buttonWidth;
 		moreAppsButton.getLayoutParams().height = buttonHeight;
 		
@@ -367,12 +367,12 @@ public class SettingsActivity extends GamesBaseActivity {
 
 	
 	private void setupOptionsLayout() {
-		Button btnElimAnuncios = (Button)findViewById(R.id.btnElimAnuncios);
+		Button btnElimAnuncios = findViewById(R.id.btnElimAnuncios);
 		btnElimAnuncios.getLayoutParams().width = screenWidth / 2;
 		btnElimAnuncios.getLayoutParams().height = screenWidth / 9;
 		
 		// Adjust options size
-		LinearLayout opciones = (LinearLayout)findViewById(R.id.llOpciones);
+		LinearLayout opciones = findViewById(R.id.llOpciones);
 		opciones.getLayoutParams().width = (int)(screenWidth * 0.9);
 		RelativeLayout.LayoutParams lp = (LayoutParams) opciones.getLayoutParams();
 	
@@ -386,21 +386,21 @@ public class SettingsActivity extends GamesBaseActivity {
 
 		opciones.setLayoutParams(lp);
 		
-		TextView txtOpc1 = (TextView)findViewById(R.id.txtOpc1);
+		TextView txtOpc1 = findViewById(R.id.txtOpc1);
 		txtOpc1.setTypeface(typeface);
-		TextView txtOpc2 = (TextView)findViewById(R.id.txtOpc2);
+		TextView txtOpc2 = findViewById(R.id.txtOpc2);
 		txtOpc2.setTypeface(typeface);
-		TextView txtOpc3 = (TextView)findViewById(R.id.txtOpc3);
+		TextView txtOpc3 = findViewById(R.id.txtOpc3);
 		txtOpc3.setTypeface(typeface);
-		TextView txtOpc4 = (TextView)findViewById(R.id.txtOpc4);
+		TextView txtOpc4 = findViewById(R.id.txtOpc4);
 		txtOpc4.setTypeface(typeface);
-		TextView txtOpc5 = (TextView)findViewById(R.id.txtOpc5);
+		TextView txtOpc5 = findViewById(R.id.txtOpc5);
 		txtOpc5.setTypeface(typeface);
-		TextView txtOpc6 = (TextView)findViewById(R.id.txtOpc6);
+		TextView txtOpc6 = findViewById(R.id.txtOpc6);
 		txtOpc6.setTypeface(typeface);
-		TextView txtOpc7 = (TextView)findViewById(R.id.txtIdioma);
+		TextView txtOpc7 = findViewById(R.id.txtIdioma);
 		txtOpc7.setTypeface(typeface);
-		TextView txtPolitica = (TextView)findViewById(R.id.txtPoliticaPrivacidad);
+		TextView txtPolitica = findViewById(R.id.txtPoliticaPrivacidad);
 		txtPolitica.setTypeface(typeface);
 		txtPolitica.setClickable(true);	
 		txtPolitica.setPaintFlags(txtPolitica.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
@@ -455,7 +455,7 @@ public class SettingsActivity extends GamesBaseActivity {
 			checkBoxDimention = screenWidth / 12;		
 				
 		// Checkbox1
-		final Button check1 = (Button)findViewById(R.id.check1);
+		final Button check1 = findViewById(R.id.check1);
 		check1.getLayoutParams().width = checkBoxDimention;
 		check1.getLayoutParams().height = checkBoxDimention;
 		if (prefs.getBoolean("col_fila_colum", true)) check1.setBackgroundResource(R.drawable.checkbox_checked);
@@ -483,7 +483,7 @@ public class SettingsActivity extends GamesBaseActivity {
 		});	
 		
 		// Checkbox2
-		final Button check2 = (Button)findViewById(R.id.check2);
+		final Button check2 = findViewById(R.id.check2);
 		check2.getLayoutParams().width = checkBoxDimention;
 		check2.getLayoutParams().height = checkBoxDimention;
 		if (prefs.getBoolean("col_numeros", true)) check2.setBackgroundResource(R.drawable.checkbox_checked);
@@ -508,7 +508,7 @@ public class SettingsActivity extends GamesBaseActivity {
 		});	
 		
 		// Checkbox3
-		final Button check3 = (Button)findViewById(R.id.check3);
+		final Button check3 = findViewById(R.id.check3);
 		check3.getLayoutParams().width = checkBoxDimention;
 		check3.getLayoutParams().height = checkBoxDimention;
 		if (prefs.getBoolean("col_celd_inic", true)) check3.setBackgroundResource(R.drawable.checkbox_checked);
@@ -533,7 +533,7 @@ public class SettingsActivity extends GamesBaseActivity {
 		});	
 		
 		// Checkbox4
-		final Button check4 = (Button)findViewById(R.id.check4);
+		final Button check4 = findViewById(R.id.check4);
 		check4.getLayoutParams().width = checkBoxDimention;
 		check4.getLayoutParams().height = checkBoxDimention;
 		if (prefs.getBoolean("casillas_erroneas", true)) check4.setBackgroundResource(R.drawable.checkbox_checked);
@@ -558,7 +558,7 @@ public class SettingsActivity extends GamesBaseActivity {
 		});	
 		
 		// Checkbox5
-		final Button check5 = (Button)findViewById(R.id.check5);
+		final Button check5 = findViewById(R.id.check5);
 		check5.getLayoutParams().width = checkBoxDimention;
 		check5.getLayoutParams().height = checkBoxDimention;
 		// Unlike the other checkboxes, the Google Play option defaults to off when no value has
@@ -617,7 +617,7 @@ public class SettingsActivity extends GamesBaseActivity {
 		});	
 
 		// Checkbox6
-		final Button check6 = (Button)findViewById(R.id.check6);
+		final Button check6 = findViewById(R.id.check6);
 		check6.getLayoutParams().width = checkBoxDimention;
 		check6.getLayoutParams().height = checkBoxDimention;
 		// This option is stored as the string "si" or "no" rather than a boolean; any other value,
@@ -643,7 +643,7 @@ public class SettingsActivity extends GamesBaseActivity {
 			}			
 		});	
 		
-		Button btnIdioma = (Button) findViewById(R.id.btnIdioma);
+		Button btnIdioma = findViewById(R.id.btnIdioma);
 		btnIdioma.getLayoutParams().width = screenWidth / 4;
 		btnIdioma.getLayoutParams().height = screenWidth / 11;
 		// The display language name is matched in both capitalised and lower-case forms; any
@@ -740,7 +740,7 @@ public class SettingsActivity extends GamesBaseActivity {
 		});	
 						
 		// Sound button
-		Button sonido = (Button)findViewById(R.id.btnSonido);
+		Button sonido = findViewById(R.id.btnSonido);
 		sonido.getLayoutParams().width = screenWidth / 8;
 		sonido.getLayoutParams().height = screenWidth / 8;			
 		if (prefs.getBoolean("sonido", true)) sonido.setBackgroundResource(R.drawable.custom_pressed_sonido);
@@ -768,7 +768,7 @@ public class SettingsActivity extends GamesBaseActivity {
 		});
 		
 		// Previous song button
-		final Button btnAnt = (Button)findViewById(R.id.btnAntCancion);
+		final Button btnAnt = findViewById(R.id.btnAntCancion);
 		btnAnt.getLayoutParams().width = screenWidth / 8;
 		btnAnt.getLayoutParams().height = screenWidth / 12;	
 		btnAnt.setOnClickListener(new Button.OnClickListener() {
@@ -791,7 +791,7 @@ public class SettingsActivity extends GamesBaseActivity {
 		});
 		
 		// Next song button
-		final Button btnSig = (Button)findViewById(R.id.btnSigCancion);
+		final Button btnSig = findViewById(R.id.btnSigCancion);
 		btnSig.getLayoutParams().width = screenWidth / 8;
 		btnSig.getLayoutParams().height = screenWidth / 12;	
 		btnSig.setOnClickListener(new Button.OnClickListener() { 
@@ -810,7 +810,7 @@ public class SettingsActivity extends GamesBaseActivity {
 		});
 		
 		// Music button
-		final Button btnMusica = (Button)findViewById(R.id.btnMusica);
+		final Button btnMusica = findViewById(R.id.btnMusica);
 		btnMusica.getLayoutParams().width = screenWidth / 8;
 		btnMusica.getLayoutParams().height = screenWidth / 8;			
 		// The previous and next song buttons take their look from the music setting as well, so
