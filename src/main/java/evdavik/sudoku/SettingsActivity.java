@@ -852,9 +852,9 @@ public class SettingsActivity extends GamesBaseActivity {
 					editor.commit();	
 					// Start music playback
 					if (musicService == null) {
-						Intent afterServiceConnectedIntent = new Intent(SettingsActivity.this, MusicService.class);
-			        	startService(afterServiceConnectedIntent);
-			        	bindService(afterServiceConnectedIntent, SettingsActivity.this, Context.BIND_AUTO_CREATE);
+						Intent musicServiceIntent = new Intent(SettingsActivity.this, MusicService.class);
+			        	startService(musicServiceIntent);
+			        	bindService(musicServiceIntent, SettingsActivity.this, Context.BIND_AUTO_CREATE);
 					}
 					else
 						musicService.start();
