@@ -48,7 +48,7 @@ public class EstadisticasActivity extends GamesBaseActivity {
     boolean animationFinished;
     int screenHeight;
     int screenWidth;
-    private SharedPreferences preferences2;
+    private SharedPreferences prefs;
     private boolean soundEnabled;
     private final String fontPath = "fonts/CLRNDNB.TTF";
     private Typeface typeface;
@@ -151,12 +151,12 @@ public class EstadisticasActivity extends GamesBaseActivity {
 
         // The shadow radius and offset are 6% of the resulting text size in pixels, truncated. For
         // example, 42 px gives 2, and text under about 17 px gives 0, which means no shadow.
-        int textSizeInt = (int)((double)txtCabecera1.getTextSize() * 0.06);
+        int shadowSize = (int)((double)txtCabecera1.getTextSize() * 0.06);
 
-        txtCabecera1.setShadowLayer(textSizeInt, textSizeInt, textSizeInt, Color.BLACK);
-        txtCabecera2.setShadowLayer(textSizeInt, textSizeInt, textSizeInt, Color.BLACK);
-        txtCabecera3.setShadowLayer(textSizeInt, textSizeInt, textSizeInt, Color.BLACK);
-        txtCabecera4.setShadowLayer(textSizeInt, textSizeInt, textSizeInt, Color.BLACK);
+        txtCabecera1.setShadowLayer(shadowSize, shadowSize, shadowSize, Color.BLACK);
+        txtCabecera2.setShadowLayer(shadowSize, shadowSize, shadowSize, Color.BLACK);
+        txtCabecera3.setShadowLayer(shadowSize, shadowSize, shadowSize, Color.BLACK);
+        txtCabecera4.setShadowLayer(shadowSize, shadowSize, shadowSize, Color.BLACK);
     }
 
     /**
@@ -207,123 +207,123 @@ public class EstadisticasActivity extends GamesBaseActivity {
         // time, points, stars or the count. A SUM over no rows is NULL, which the cursor reads as
         // 0, so an empty difficulty shows zeros.
         Cursor cFacil = db.rawQuery("SELECT Sum(tiempo_final),Sum(puntos),Sum(estrellas),count(tiempo_final) FROM sudokus WHERE dificultad='1' AND tiempo_final!='0'", null);
-        long statFacil1 = 0L;
-        int statFacil2 = 0;
-        int statFacil3 = 0;
-        int statFacil5 = 0;
+        long statFacilTiempo = 0L;
+        int statFacilPuntos = 0;
+        int statFacilEstrellas = 0;
+        int statFacilTerminados = 0;
         if (cFacil.moveToFirst()) {
-            statFacil1 = cFacil.getLong(0);
-            statFacil2 = cFacil.getInt(1);
-            statFacil3 = cFacil.getInt(2);
-            statFacil5 = cFacil.getInt(3);
+            statFacilTiempo = cFacil.getLong(0);
+            statFacilPuntos = cFacil.getInt(1);
+            statFacilEstrellas = cFacil.getInt(2);
+            statFacilTerminados = cFacil.getInt(3);
         }
 
         // Ascending order puts the best time in the first row, and only that row is read. With no
         // finished games the value stays 0 and displays as "00:00".
-        Cursor cFacil4 = db.rawQuery("SELECT tiempo_final FROM sudokus WHERE dificultad='1' AND tiempo_final!='0' ORDER BY tiempo_final ASC", null);
-        long statFacil4 = 0L;
-        if (cFacil4.moveToFirst()) {
-            statFacil4 = cFacil4.getLong(0);
+        Cursor cFacilMejor = db.rawQuery("SELECT tiempo_final FROM sudokus WHERE dificultad='1' AND tiempo_final!='0' ORDER BY tiempo_final ASC", null);
+        long statFacilMejor = 0L;
+        if (cFacilMejor.moveToFirst()) {
+            statFacilMejor = cFacilMejor.getLong(0);
         }
 
         Cursor cNormal = db.rawQuery("SELECT Sum(tiempo_final),Sum(puntos),Sum(estrellas),count(tiempo_final) FROM sudokus WHERE dificultad='2' AND tiempo_final!='0'", null);
-        long statNormal1 = 0L;
-        int statNormal2 = 0;
-        int statNormal3 = 0;
-        int statNormal4 = 0;
+        long statNormalTiempo = 0L;
+        int statNormalPuntos = 0;
+        int statNormalEstrellas = 0;
+        int statNormalTerminados = 0;
         if (cNormal.moveToFirst()) {
-            statNormal1 = cNormal.getLong(0);
-            statNormal2 = cNormal.getInt(1);
-            statNormal3 = cNormal.getInt(2);
-            statNormal4 = cNormal.getInt(3);
+            statNormalTiempo = cNormal.getLong(0);
+            statNormalPuntos = cNormal.getInt(1);
+            statNormalEstrellas = cNormal.getInt(2);
+            statNormalTerminados = cNormal.getInt(3);
         }
 
-        Cursor cNormal5 = db.rawQuery("SELECT tiempo_final FROM sudokus WHERE dificultad='2' AND tiempo_final!='0' ORDER BY tiempo_final ASC", null);
-        long statNormal5 = 0L;
-        if (cNormal5.moveToFirst()) {
-            statNormal5 = cNormal5.getLong(0);
+        Cursor cNormalMejor = db.rawQuery("SELECT tiempo_final FROM sudokus WHERE dificultad='2' AND tiempo_final!='0' ORDER BY tiempo_final ASC", null);
+        long statNormalMejor = 0L;
+        if (cNormalMejor.moveToFirst()) {
+            statNormalMejor = cNormalMejor.getLong(0);
         }
 
         Cursor cDificil = db.rawQuery("SELECT Sum(tiempo_final),Sum(puntos),Sum(estrellas),count(tiempo_final) FROM sudokus WHERE dificultad='3' AND tiempo_final!='0'", null);
-        long statDificil1 = 0L;
-        int statDificil2 = 0;
-        int statDificil3 = 0;
-        int statDificil4 = 0;
+        long statDificilTiempo = 0L;
+        int statDificilPuntos = 0;
+        int statDificilEstrellas = 0;
+        int statDificilTerminados = 0;
         if (cDificil.moveToFirst()) {
-            statDificil1 = cDificil.getLong(0);
-            statDificil2 = cDificil.getInt(1);
-            statDificil3 = cDificil.getInt(2);
-            statDificil4 = cDificil.getInt(3);
+            statDificilTiempo = cDificil.getLong(0);
+            statDificilPuntos = cDificil.getInt(1);
+            statDificilEstrellas = cDificil.getInt(2);
+            statDificilTerminados = cDificil.getInt(3);
         }
 
-        Cursor cDificil5 = db.rawQuery("SELECT tiempo_final FROM sudokus WHERE dificultad='3' AND tiempo_final!='0' ORDER BY tiempo_final ASC", null);
-        long statDificil5 = 0L;
-        if (cDificil5.moveToFirst()) {
-            statDificil5 = cDificil5.getLong(0);
+        Cursor cDificilMejor = db.rawQuery("SELECT tiempo_final FROM sudokus WHERE dificultad='3' AND tiempo_final!='0' ORDER BY tiempo_final ASC", null);
+        long statDificilMejor = 0L;
+        if (cDificilMejor.moveToFirst()) {
+            statDificilMejor = cDificilMejor.getLong(0);
         }
 
         Cursor cExperto = db.rawQuery("SELECT Sum(tiempo_final),Sum(puntos),Sum(estrellas),count(tiempo_final) FROM sudokus WHERE dificultad='4' AND tiempo_final!='0'", null);
-        long statExperto1 = 0L;
-        int statExperto2 = 0;
-        int statExperto3 = 0;
-        int statExperto4 = 0;
+        long statExpertoTiempo = 0L;
+        int statExpertoPuntos = 0;
+        int statExpertoEstrellas = 0;
+        int statExpertoTerminados = 0;
         if (cExperto.moveToFirst()) {
-            statExperto1 = cExperto.getLong(0);
-            statExperto2 = cExperto.getInt(1);
-            statExperto3 = cExperto.getInt(2);
-            statExperto4 = cExperto.getInt(3);
+            statExpertoTiempo = cExperto.getLong(0);
+            statExpertoPuntos = cExperto.getInt(1);
+            statExpertoEstrellas = cExperto.getInt(2);
+            statExpertoTerminados = cExperto.getInt(3);
         }
 
-        Cursor cExperto5 = db.rawQuery("SELECT tiempo_final FROM sudokus WHERE dificultad='4' AND tiempo_final!='0' ORDER BY tiempo_final ASC", null);
-        long statExperto5 = 0L;
-        if (cExperto5.moveToFirst()) {
-            statExperto5 = cExperto5.getLong(0);
+        Cursor cExpertoMejor = db.rawQuery("SELECT tiempo_final FROM sudokus WHERE dificultad='4' AND tiempo_final!='0' ORDER BY tiempo_final ASC", null);
+        long statExpertoMejor = 0L;
+        if (cExpertoMejor.moveToFirst()) {
+            statExpertoMejor = cExpertoMejor.getLong(0);
         }
 
         cTotSudokus.close();
         cDificil.close();
-        cDificil5.close();
+        cDificilMejor.close();
         cExperto.close();
-        cExperto5.close();
+        cExpertoMejor.close();
         cFacil.close();
-        cFacil4.close();
+        cFacilMejor.close();
         cNormal.close();
-        cNormal5.close();
+        cNormalMejor.close();
         // The database and all cursors are closed before any view is touched. Only the copied
         // primitive values are used afterward.
         db.close();
         TextView txtFacil1 = (TextView)this.findViewById(R.id.txtFacil1);
         txtFacil1.setTypeface(this.typeface);
-        TextView txtFacil4 = (TextView)this.findViewById(R.id.txtFacil2);
-        txtFacil4.setTypeface(this.typeface);
-        TextView txtFacil2 = (TextView)this.findViewById(R.id.txtFacil3);
+        TextView txtFacil2 = (TextView)this.findViewById(R.id.txtFacil2);
         txtFacil2.setTypeface(this.typeface);
-        TextView txtFacil3 = (TextView)this.findViewById(R.id.txtFacil4);
+        TextView txtFacil3 = (TextView)this.findViewById(R.id.txtFacil3);
         txtFacil3.setTypeface(this.typeface);
+        TextView txtFacil4 = (TextView)this.findViewById(R.id.txtFacil4);
+        txtFacil4.setTypeface(this.typeface);
         TextView txtNormal1 = (TextView)this.findViewById(R.id.txtNormal1);
         txtNormal1.setTypeface(this.typeface);
-        TextView txtNormal4 = (TextView)this.findViewById(R.id.txtNormal2);
-        txtNormal4.setTypeface(this.typeface);
-        TextView txtNormal2 = (TextView)this.findViewById(R.id.txtNormal3);
+        TextView txtNormal2 = (TextView)this.findViewById(R.id.txtNormal2);
         txtNormal2.setTypeface(this.typeface);
-        TextView txtNormal3 = (TextView)this.findViewById(R.id.txtNormal4);
+        TextView txtNormal3 = (TextView)this.findViewById(R.id.txtNormal3);
         txtNormal3.setTypeface(this.typeface);
+        TextView txtNormal4 = (TextView)this.findViewById(R.id.txtNormal4);
+        txtNormal4.setTypeface(this.typeface);
         TextView txtDificil1 = (TextView)this.findViewById(R.id.txtDificil1);
         txtDificil1.setTypeface(this.typeface);
-        TextView txtDificil4 = (TextView)this.findViewById(R.id.txtDificil2);
-        txtDificil4.setTypeface(this.typeface);
-        TextView txtDificil2 = (TextView)this.findViewById(R.id.txtDificil3);
+        TextView txtDificil2 = (TextView)this.findViewById(R.id.txtDificil2);
         txtDificil2.setTypeface(this.typeface);
-        TextView txtDificil3 = (TextView)this.findViewById(R.id.txtDificil4);
+        TextView txtDificil3 = (TextView)this.findViewById(R.id.txtDificil3);
         txtDificil3.setTypeface(this.typeface);
+        TextView txtDificil4 = (TextView)this.findViewById(R.id.txtDificil4);
+        txtDificil4.setTypeface(this.typeface);
         TextView txtExperto1 = (TextView)this.findViewById(R.id.txtExperto1);
         txtExperto1.setTypeface(this.typeface);
-        TextView txtExperto6 = (TextView)this.findViewById(R.id.txtExperto2);
-        txtExperto6.setTypeface(this.typeface);
-        TextView txtExperto4 = (TextView)this.findViewById(R.id.txtExperto3);
+        TextView txtExperto2 = (TextView)this.findViewById(R.id.txtExperto2);
+        txtExperto2.setTypeface(this.typeface);
+        TextView txtExperto3 = (TextView)this.findViewById(R.id.txtExperto3);
+        txtExperto3.setTypeface(this.typeface);
+        TextView txtExperto4 = (TextView)this.findViewById(R.id.txtExperto4);
         txtExperto4.setTypeface(this.typeface);
-        TextView txtExperto5 = (TextView)this.findViewById(R.id.txtExperto4);
-        txtExperto5.setTypeface(this.typeface);
         TextView txtTotPuntos = (TextView)this.findViewById(R.id.txtTotPuntos);
         txtTotPuntos.setTypeface(this.typeface);
         TextView txtTotEstrellas = (TextView)this.findViewById(R.id.txtTotEstrellas);
@@ -334,7 +334,7 @@ public class EstadisticasActivity extends GamesBaseActivity {
         // example 12,345 or 12.345.
         NumberFormat formater = NumberFormat.getNumberInstance(Locale.getDefault());
         formater.setGroupingUsed(true);
-        int totalPoints = statFacil2 + statNormal2 + statDificil2 + statExperto2;
+        int totalPoints = statFacilPuntos + statNormalPuntos + statDificilPuntos + statExpertoPuntos;
         String totalPointsFormatted = formater.format(totalPoints);
         TotPuntos.setText(totalPointsFormatted);
 
@@ -346,45 +346,45 @@ public class EstadisticasActivity extends GamesBaseActivity {
 
         TextView TotEstrellas = (TextView)this.findViewById(R.id.TotEstrellas);
         TotEstrellas.setTypeface(this.typeface);
-        int statTotEstrellas = statFacil3 + statNormal3 + statDificil3 + statExperto3;
+        int statTotEstrellas = statFacilEstrellas + statNormalEstrellas + statDificilEstrellas + statExpertoEstrellas;
         TotEstrellas.setText(String.valueOf(statTotEstrellas));
-        txtFacil4.setText(this.formatTime(statFacil4));
+        txtFacil2.setText(this.formatTime(statFacilMejor));
         // Average equals total time divided by finished count. The divisor becomes 1 when the
         // count is 0, so there is no division by zero, and the average shows "00:00" because the
         // sum is also 0. For example, 300000 ms over 4 games gives 75000 ms, which shows as
         // "01:15".
-        txtFacil2.setText(this.formatTime(statFacil1 / ((long)(statFacil5 == 0 ? 1 : statFacil5))));
-        txtFacil3.setText(String.valueOf(statFacil3) + "/" + String.valueOf(statTotSudokus / 4));
-        txtNormal4.setText(this.formatTime(statNormal5));
-        txtNormal2.setText(this.formatTime(statNormal1 / ((long)(statNormal4 == 0 ? 1 : statNormal4))));
-        txtNormal3.setText(String.valueOf(statNormal3) + "/" + String.valueOf(statTotSudokus / 4));
-        txtDificil4.setText(this.formatTime(statDificil5));
-        txtDificil2.setText(this.formatTime(statDificil1 / ((long)(statDificil4 == 0 ? 1 : statDificil4))));
-        txtDificil3.setText(String.valueOf(statDificil3) + "/" + String.valueOf(statTotSudokus / 4));
-        txtExperto6.setText(this.formatTime(statExperto5));
-        txtExperto4.setText(this.formatTime(statExperto1 / ((long)(statExperto4 == 0 ? 1 : statExperto4))));
-        txtExperto5.setText(String.valueOf(statExperto3) + "/" + String.valueOf(statTotSudokus / 4));
+        txtFacil3.setText(this.formatTime(statFacilTiempo / ((long)(statFacilTerminados == 0 ? 1 : statFacilTerminados))));
+        txtFacil4.setText(String.valueOf(statFacilEstrellas) + "/" + String.valueOf(statTotSudokus / 4));
+        txtNormal2.setText(this.formatTime(statNormalMejor));
+        txtNormal3.setText(this.formatTime(statNormalTiempo / ((long)(statNormalTerminados == 0 ? 1 : statNormalTerminados))));
+        txtNormal4.setText(String.valueOf(statNormalEstrellas) + "/" + String.valueOf(statTotSudokus / 4));
+        txtDificil2.setText(this.formatTime(statDificilMejor));
+        txtDificil3.setText(this.formatTime(statDificilTiempo / ((long)(statDificilTerminados == 0 ? 1 : statDificilTerminados))));
+        txtDificil4.setText(String.valueOf(statDificilEstrellas) + "/" + String.valueOf(statTotSudokus / 4));
+        txtExperto2.setText(this.formatTime(statExpertoMejor));
+        txtExperto3.setText(this.formatTime(statExpertoTiempo / ((long)(statExpertoTerminados == 0 ? 1 : statExpertoTerminados))));
+        txtExperto4.setText(String.valueOf(statExpertoEstrellas) + "/" + String.valueOf(statTotSudokus / 4));
         float textSize;
         // Same breakpoints as the header. The totals row is drawn a few sp larger than the
         // per-difficulty cells in each branch.
         if (this.getScreenDiagonalInches() > 6.5) {
             textSize = 24.0f;
             txtFacil1.setTextSize(2, textSize);
-            txtFacil4.setTextSize(2, textSize);
             txtFacil2.setTextSize(2, textSize);
             txtFacil3.setTextSize(2, textSize);
+            txtFacil4.setTextSize(2, textSize);
             txtNormal1.setTextSize(2, textSize);
-            txtNormal4.setTextSize(2, textSize);
             txtNormal2.setTextSize(2, textSize);
             txtNormal3.setTextSize(2, textSize);
+            txtNormal4.setTextSize(2, textSize);
             txtDificil1.setTextSize(2, textSize);
-            txtDificil4.setTextSize(2, textSize);
             txtDificil2.setTextSize(2, textSize);
             txtDificil3.setTextSize(2, textSize);
+            txtDificil4.setTextSize(2, textSize);
             txtExperto1.setTextSize(2, textSize);
-            txtExperto6.setTextSize(2, textSize);
+            txtExperto2.setTextSize(2, textSize);
+            txtExperto3.setTextSize(2, textSize);
             txtExperto4.setTextSize(2, textSize);
-            txtExperto5.setTextSize(2, textSize);
             textSize = 27.0f;
             txtTotPuntos.setTextSize(2, textSize);
             TotPuntos.setTextSize(2, textSize);
@@ -393,21 +393,21 @@ public class EstadisticasActivity extends GamesBaseActivity {
         } else if (this.screenHeight < 500) {
             textSize = 14.0f;
             txtFacil1.setTextSize(2, textSize);
-            txtFacil4.setTextSize(2, textSize);
             txtFacil2.setTextSize(2, textSize);
             txtFacil3.setTextSize(2, textSize);
+            txtFacil4.setTextSize(2, textSize);
             txtNormal1.setTextSize(2, textSize);
-            txtNormal4.setTextSize(2, textSize);
             txtNormal2.setTextSize(2, textSize);
             txtNormal3.setTextSize(2, textSize);
+            txtNormal4.setTextSize(2, textSize);
             txtDificil1.setTextSize(2, textSize);
-            txtDificil4.setTextSize(2, textSize);
             txtDificil2.setTextSize(2, textSize);
             txtDificil3.setTextSize(2, textSize);
+            txtDificil4.setTextSize(2, textSize);
             txtExperto1.setTextSize(2, textSize);
-            txtExperto6.setTextSize(2, textSize);
+            txtExperto2.setTextSize(2, textSize);
+            txtExperto3.setTextSize(2, textSize);
             txtExperto4.setTextSize(2, textSize);
-            txtExperto5.setTextSize(2, textSize);
             textSize = 16.0f;
             txtTotPuntos.setTextSize(2, textSize);
             TotPuntos.setTextSize(2, textSize);
@@ -416,21 +416,21 @@ public class EstadisticasActivity extends GamesBaseActivity {
         } else if (this.screenHeight < 850) {
             textSize = 15.0f;
             txtFacil1.setTextSize(2, textSize);
-            txtFacil4.setTextSize(2, textSize);
             txtFacil2.setTextSize(2, textSize);
             txtFacil3.setTextSize(2, textSize);
+            txtFacil4.setTextSize(2, textSize);
             txtNormal1.setTextSize(2, textSize);
-            txtNormal4.setTextSize(2, textSize);
             txtNormal2.setTextSize(2, textSize);
             txtNormal3.setTextSize(2, textSize);
+            txtNormal4.setTextSize(2, textSize);
             txtDificil1.setTextSize(2, textSize);
-            txtDificil4.setTextSize(2, textSize);
             txtDificil2.setTextSize(2, textSize);
             txtDificil3.setTextSize(2, textSize);
+            txtDificil4.setTextSize(2, textSize);
             txtExperto1.setTextSize(2, textSize);
-            txtExperto6.setTextSize(2, textSize);
+            txtExperto2.setTextSize(2, textSize);
+            txtExperto3.setTextSize(2, textSize);
             txtExperto4.setTextSize(2, textSize);
-            txtExperto5.setTextSize(2, textSize);
             textSize = 17.0f;
             txtTotPuntos.setTextSize(2, textSize);
             TotPuntos.setTextSize(2, textSize);
@@ -552,9 +552,9 @@ public class EstadisticasActivity extends GamesBaseActivity {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.activity_estadisticas);
         this.typeface = Typeface.createFromAsset(this.getAssets(), "fonts/CLRNDNB.TTF");
-        this.preferences2 = PreferenceManager.getDefaultSharedPreferences(this);
+        this.prefs = PreferenceManager.getDefaultSharedPreferences(this);
         // Sound defaults to on when the preference has never been saved.
-        this.soundEnabled = this.preferences2.getBoolean("sonido", true);
+        this.soundEnabled = this.prefs.getBoolean("sonido", true);
         this.enterAnimation = AnimationUtils.loadAnimation(this.getApplicationContext(), R.anim.anim_entrar_izq);
         this.exitAnimation = AnimationUtils.loadAnimation(this.getApplicationContext(), R.anim.anim_salir_izq);
         this.screenWidth = this.getScreenWidth();
@@ -587,8 +587,8 @@ public class EstadisticasActivity extends GamesBaseActivity {
                 // Every path that starts exitAnimation assigns pendingAction first, so a value is
                 // always set when this listener runs.
                 if (EstadisticasActivity.this.pendingAction.equals("ajustes")) {
-                    Intent justes = new Intent(EstadisticasActivity.this.getApplicationContext(), SettingsActivity.class);
-                    EstadisticasActivity.this.startActivity(justes);
+                    Intent ajustes = new Intent(EstadisticasActivity.this.getApplicationContext(), SettingsActivity.class);
+                    EstadisticasActivity.this.startActivity(ajustes);
                     EstadisticasActivity.this.overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
                     EstadisticasActivity.this.finish();
                 } else if (EstadisticasActivity.this.pendingAction.equals("ayuda")) {
