@@ -14,6 +14,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.util.DisplayMetrics;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
@@ -131,22 +132,22 @@ public class EstadisticasActivity extends GamesBaseActivity {
         // heights of 850 or more on smaller screens keep the size from the layout.
         if (this.getScreenDiagonalInches() > 6.5) {
             textSize = 21.0f;
-            txtCabecera1.setTextSize(2, textSize);
-            txtCabecera2.setTextSize(2, textSize);
-            txtCabecera3.setTextSize(2, textSize);
-            txtCabecera4.setTextSize(2, textSize);
+            txtCabecera1.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
+            txtCabecera2.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
+            txtCabecera3.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
+            txtCabecera4.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
         } else if (this.screenHeight < 500) {
             textSize = 13.0f;
-            txtCabecera1.setTextSize(2, textSize);
-            txtCabecera2.setTextSize(2, textSize);
-            txtCabecera3.setTextSize(2, textSize);
-            txtCabecera4.setTextSize(2, textSize);
+            txtCabecera1.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
+            txtCabecera2.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
+            txtCabecera3.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
+            txtCabecera4.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
         } else if (this.screenHeight < 850) {
             textSize = 14.0f;
-            txtCabecera1.setTextSize(2, textSize);
-            txtCabecera2.setTextSize(2, textSize);
-            txtCabecera3.setTextSize(2, textSize);
-            txtCabecera4.setTextSize(2, textSize);
+            txtCabecera1.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
+            txtCabecera2.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
+            txtCabecera3.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
+            txtCabecera4.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
         }
 
         // The shadow radius and offset are 6% of the resulting text size in pixels, truncated. For
@@ -369,73 +370,73 @@ public class EstadisticasActivity extends GamesBaseActivity {
         // per-difficulty cells in each branch.
         if (this.getScreenDiagonalInches() > 6.5) {
             textSize = 24.0f;
-            txtFacil1.setTextSize(2, textSize);
-            txtFacil2.setTextSize(2, textSize);
-            txtFacil3.setTextSize(2, textSize);
-            txtFacil4.setTextSize(2, textSize);
-            txtNormal1.setTextSize(2, textSize);
-            txtNormal2.setTextSize(2, textSize);
-            txtNormal3.setTextSize(2, textSize);
-            txtNormal4.setTextSize(2, textSize);
-            txtDificil1.setTextSize(2, textSize);
-            txtDificil2.setTextSize(2, textSize);
-            txtDificil3.setTextSize(2, textSize);
-            txtDificil4.setTextSize(2, textSize);
-            txtExperto1.setTextSize(2, textSize);
-            txtExperto2.setTextSize(2, textSize);
-            txtExperto3.setTextSize(2, textSize);
-            txtExperto4.setTextSize(2, textSize);
+            txtFacil1.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
+            txtFacil2.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
+            txtFacil3.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
+            txtFacil4.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
+            txtNormal1.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
+            txtNormal2.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
+            txtNormal3.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
+            txtNormal4.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
+            txtDificil1.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
+            txtDificil2.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
+            txtDificil3.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
+            txtDificil4.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
+            txtExperto1.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
+            txtExperto2.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
+            txtExperto3.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
+            txtExperto4.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
             textSize = 27.0f;
-            txtTotPuntos.setTextSize(2, textSize);
-            TotPuntos.setTextSize(2, textSize);
-            txtTotEstrellas.setTextSize(2, textSize);
-            TotEstrellas.setTextSize(2, textSize);
+            txtTotPuntos.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
+            TotPuntos.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
+            txtTotEstrellas.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
+            TotEstrellas.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
         } else if (this.screenHeight < 500) {
             textSize = 14.0f;
-            txtFacil1.setTextSize(2, textSize);
-            txtFacil2.setTextSize(2, textSize);
-            txtFacil3.setTextSize(2, textSize);
-            txtFacil4.setTextSize(2, textSize);
-            txtNormal1.setTextSize(2, textSize);
-            txtNormal2.setTextSize(2, textSize);
-            txtNormal3.setTextSize(2, textSize);
-            txtNormal4.setTextSize(2, textSize);
-            txtDificil1.setTextSize(2, textSize);
-            txtDificil2.setTextSize(2, textSize);
-            txtDificil3.setTextSize(2, textSize);
-            txtDificil4.setTextSize(2, textSize);
-            txtExperto1.setTextSize(2, textSize);
-            txtExperto2.setTextSize(2, textSize);
-            txtExperto3.setTextSize(2, textSize);
-            txtExperto4.setTextSize(2, textSize);
+            txtFacil1.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
+            txtFacil2.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
+            txtFacil3.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
+            txtFacil4.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
+            txtNormal1.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
+            txtNormal2.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
+            txtNormal3.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
+            txtNormal4.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
+            txtDificil1.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
+            txtDificil2.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
+            txtDificil3.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
+            txtDificil4.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
+            txtExperto1.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
+            txtExperto2.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
+            txtExperto3.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
+            txtExperto4.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
             textSize = 16.0f;
-            txtTotPuntos.setTextSize(2, textSize);
-            TotPuntos.setTextSize(2, textSize);
-            txtTotEstrellas.setTextSize(2, textSize);
-            TotEstrellas.setTextSize(2, textSize);
+            txtTotPuntos.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
+            TotPuntos.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
+            txtTotEstrellas.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
+            TotEstrellas.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
         } else if (this.screenHeight < 850) {
             textSize = 15.0f;
-            txtFacil1.setTextSize(2, textSize);
-            txtFacil2.setTextSize(2, textSize);
-            txtFacil3.setTextSize(2, textSize);
-            txtFacil4.setTextSize(2, textSize);
-            txtNormal1.setTextSize(2, textSize);
-            txtNormal2.setTextSize(2, textSize);
-            txtNormal3.setTextSize(2, textSize);
-            txtNormal4.setTextSize(2, textSize);
-            txtDificil1.setTextSize(2, textSize);
-            txtDificil2.setTextSize(2, textSize);
-            txtDificil3.setTextSize(2, textSize);
-            txtDificil4.setTextSize(2, textSize);
-            txtExperto1.setTextSize(2, textSize);
-            txtExperto2.setTextSize(2, textSize);
-            txtExperto3.setTextSize(2, textSize);
-            txtExperto4.setTextSize(2, textSize);
+            txtFacil1.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
+            txtFacil2.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
+            txtFacil3.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
+            txtFacil4.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
+            txtNormal1.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
+            txtNormal2.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
+            txtNormal3.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
+            txtNormal4.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
+            txtDificil1.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
+            txtDificil2.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
+            txtDificil3.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
+            txtDificil4.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
+            txtExperto1.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
+            txtExperto2.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
+            txtExperto3.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
+            txtExperto4.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
             textSize = 17.0f;
-            txtTotPuntos.setTextSize(2, textSize);
-            TotPuntos.setTextSize(2, textSize);
-            txtTotEstrellas.setTextSize(2, textSize);
-            TotEstrellas.setTextSize(2, textSize);
+            txtTotPuntos.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
+            TotPuntos.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
+            txtTotEstrellas.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
+            TotEstrellas.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
         }
 
     }
@@ -510,9 +511,9 @@ public class EstadisticasActivity extends GamesBaseActivity {
         }
 
         String message = this.getString(R.string.txt_compartir);
-        Intent share = new Intent("android.intent.action.SEND");
+        Intent share = new Intent(Intent.ACTION_SEND);
         share.setType("text/plain");
-        share.putExtra("android.intent.extra.TEXT", message);
+        share.putExtra(Intent.EXTRA_TEXT, message);
         // A chooser is always shown, so the user picks the app that receives the plain-text
         // message.
         this.startActivity(Intent.createChooser(share, this.getString(R.string.txt_compartir2)));
@@ -526,9 +527,9 @@ public class EstadisticasActivity extends GamesBaseActivity {
         try {
             // Tries the store app first. If no activity handles the market scheme, the same search
             // opens in a browser.
-            this.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://search?q=pub:Sample Apps")));
+            this.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://search?q=pub:Sample Apps")));
         } catch (ActivityNotFoundException e) {
-            this.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://play.google.com/store/apps/developer?id=Sample+Apps")));
+            this.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/developer?id=Sample+Apps")));
         }
 
     }
@@ -569,13 +570,13 @@ public class EstadisticasActivity extends GamesBaseActivity {
         // Must follow the height set on fondoMenu above, because the container is 85% of that
         // value.
         this.menuContainer.getLayoutParams().height = (int)((double)fondoMenu.getLayoutParams().height * 0.85);
-        // The menu appears 250 ms after creation, sliding in. Visibility 0 is View.VISIBLE.
+        // The menu appears 250 ms after creation, sliding in.
         Handler handler = new Handler(Looper.getMainLooper());
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 EstadisticasActivity.this.menuContainer.startAnimation(EstadisticasActivity.this.enterAnimation);
-                EstadisticasActivity.this.menuContainer.setVisibility(0);
+                EstadisticasActivity.this.menuContainer.setVisibility(View.VISIBLE);
             }
         }, 250L);
         this.exitAnimation.setAnimationListener(new Animation.AnimationListener() {
