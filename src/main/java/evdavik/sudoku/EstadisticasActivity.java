@@ -62,7 +62,7 @@ public class EstadisticasActivity extends GamesBaseActivity {
         // Four buttons share the width with five equal gaps. For example, a width of 700 gives
         // size 100 and margin 60, so the left edges fall at 60, 220, 380 and 540.
         int buttonSize = this.screenWidth / 7;
-        this.settingsButton = (Button)this.findViewById(R.id.btnAjustes);
+        this.settingsButton = this.findViewById(R.id.btnAjustes);
         this.settingsButton.getLayoutParams().width = buttonSize;
         this.settingsButton.getLayoutParams().height = buttonSize;
         RelativeLayout.LayoutParams buttonParams = (RelativeLayout.LayoutParams)this.settingsButton.getLayoutParams();
@@ -71,21 +71,21 @@ public class EstadisticasActivity extends GamesBaseActivity {
         buttonParams.setMargins(margin, 0, 0, 0);
         this.settingsButton.setLayoutParams(buttonParams);
 
-        this.helpButton = (Button)this.findViewById(R.id.btnAyuda);
+        this.helpButton = this.findViewById(R.id.btnAyuda);
         this.helpButton.getLayoutParams().width = buttonSize;
         this.helpButton.getLayoutParams().height = buttonSize;
         buttonParams = (RelativeLayout.LayoutParams)this.helpButton.getLayoutParams();
         buttonParams.setMargins(margin * 2 + buttonSize, 0, 0, 0);
         this.helpButton.setLayoutParams(buttonParams);
 
-        this.shareButton = (Button)this.findViewById(R.id.btnCompartir);
+        this.shareButton = this.findViewById(R.id.btnCompartir);
         this.shareButton.getLayoutParams().width = buttonSize;
         this.shareButton.getLayoutParams().height = buttonSize;
         buttonParams = (RelativeLayout.LayoutParams)this.shareButton.getLayoutParams();
         buttonParams.setMargins(margin * 3 + buttonSize * 2, 0, 0, 0);
         this.shareButton.setLayoutParams(buttonParams);
 
-        this.moreAppsButton = (Button)this.findViewById(R.id.btnMasApps);
+        this.moreAppsButton = this.findViewById(R.id.btnMasApps);
         this.moreAppsButton.getLayoutParams().width = buttonSize;
         this.moreAppsButton.getLayoutParams().height = buttonSize;
         buttonParams = (RelativeLayout.LayoutParams)this.moreAppsButton.getLayoutParams();
@@ -94,35 +94,35 @@ public class EstadisticasActivity extends GamesBaseActivity {
     }
 
     private void setupHeader() {
-        RelativeLayout headerRelativeLayout = (RelativeLayout)this.findViewById(R.id.rlFondoCabecera);
-        headerRelativeLayout.getLayoutParams().width = (int)((double)this.screenWidth * 0.98);
+        RelativeLayout headerRelativeLayout = this.findViewById(R.id.rlFondoCabecera);
+        headerRelativeLayout.getLayoutParams().width = (int)(this.screenWidth * 0.98);
         headerRelativeLayout.getLayoutParams().height = this.screenHeight / 18;
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams)headerRelativeLayout.getLayoutParams();
         layoutParams.setMargins(0, this.screenHeight / 60, 0, 0);
         headerRelativeLayout.setLayoutParams(layoutParams);
 
-        LinearLayout headerLinearLayout = (LinearLayout)this.findViewById(R.id.llCabecera);
-        headerLinearLayout.getLayoutParams().width = (int)((double)this.screenWidth * 0.95);
+        LinearLayout headerLinearLayout = this.findViewById(R.id.llCabecera);
+        headerLinearLayout.getLayoutParams().width = (int)(this.screenWidth * 0.95);
         headerLinearLayout.getLayoutParams().height = this.screenHeight / 18;
         layoutParams = (RelativeLayout.LayoutParams)headerLinearLayout.getLayoutParams();
         layoutParams.setMargins(0, this.screenHeight / 60, 0, 0);
         headerLinearLayout.setLayoutParams(layoutParams);
 
-        LinearLayout summaryLinearLayout = (LinearLayout)this.findViewById(R.id.llStats);
-        summaryLinearLayout.getLayoutParams().width = (int)((double)this.screenWidth * 0.95);
-        summaryLinearLayout.getLayoutParams().height = (int)((double)this.screenHeight * 0.3);
+        LinearLayout summaryLinearLayout = this.findViewById(R.id.llStats);
+        summaryLinearLayout.getLayoutParams().width = (int)(this.screenWidth * 0.95);
+        summaryLinearLayout.getLayoutParams().height = (int)(this.screenHeight * 0.3);
 
-        TextView txtCabecera1 = (TextView)this.findViewById(R.id.txtCabecera1);
-        TextView txtCabecera2 = (TextView)this.findViewById(R.id.txtCabecera2);
-        TextView txtCabecera3 = (TextView)this.findViewById(R.id.txtCabecera3);
-        TextView txtCabecera4 = (TextView)this.findViewById(R.id.txtCabecera4);
+        TextView txtCabecera1 = this.findViewById(R.id.txtCabecera1);
+        TextView txtCabecera2 = this.findViewById(R.id.txtCabecera2);
+        TextView txtCabecera3 = this.findViewById(R.id.txtCabecera3);
+        TextView txtCabecera4 = this.findViewById(R.id.txtCabecera4);
 
         // Must run after onCreate has loaded the typeface, because every statistics text view
         // receives it here.
         this.loadStatistics();
 
-        RelativeLayout totalsRelativeLayout = (RelativeLayout)this.findViewById(R.id.rlTotPuntYEstrellas);
-        totalsRelativeLayout.getLayoutParams().width = (int)((double)this.screenWidth * 0.75);
+        RelativeLayout totalsRelativeLayout = this.findViewById(R.id.rlTotPuntYEstrellas);
+        totalsRelativeLayout.getLayoutParams().width = (int)(this.screenWidth * 0.75);
         layoutParams = (RelativeLayout.LayoutParams)totalsRelativeLayout.getLayoutParams();
         layoutParams.setMargins(0, this.screenHeight / 40, 0, 0);
         totalsRelativeLayout.setLayoutParams(layoutParams);
@@ -152,7 +152,7 @@ public class EstadisticasActivity extends GamesBaseActivity {
 
         // The shadow radius and offset are 6% of the resulting text size in pixels, truncated. For
         // example, 42 px gives 2, and text under about 17 px gives 0, which means no shadow.
-        int shadowSize = (int)((double)txtCabecera1.getTextSize() * 0.06);
+        int shadowSize = (int)(txtCabecera1.getTextSize() * 0.06);
 
         txtCabecera1.setShadowLayer(shadowSize, shadowSize, shadowSize, Color.BLACK);
         txtCabecera2.setShadowLayer(shadowSize, shadowSize, shadowSize, Color.BLACK);
@@ -166,7 +166,7 @@ public class EstadisticasActivity extends GamesBaseActivity {
      * are the remainders after the larger unit is taken off.
      */
     private String formatTime(long timeInMillis) {
-        return TimeUnit.MILLISECONDS.toHours(timeInMillis) > 0L ? String.format("%02d:%02d:%02d", new Object[]{TimeUnit.MILLISECONDS.toHours(timeInMillis), TimeUnit.MILLISECONDS.toMinutes(timeInMillis) - TimeUnit.HOURS.toMinutes(TimeUnit.MILLISECONDS.toHours(timeInMillis)), TimeUnit.MILLISECONDS.toSeconds(timeInMillis) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(timeInMillis))}) : String.format("%02d:%02d", new Object[]{TimeUnit.MILLISECONDS.toMinutes(timeInMillis), TimeUnit.MILLISECONDS.toSeconds(timeInMillis) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(timeInMillis))});
+        return TimeUnit.MILLISECONDS.toHours(timeInMillis) > 0L ? String.format("%02d:%02d:%02d", TimeUnit.MILLISECONDS.toHours(timeInMillis), TimeUnit.MILLISECONDS.toMinutes(timeInMillis) - TimeUnit.HOURS.toMinutes(TimeUnit.MILLISECONDS.toHours(timeInMillis)), TimeUnit.MILLISECONDS.toSeconds(timeInMillis) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(timeInMillis))) : String.format("%02d:%02d", TimeUnit.MILLISECONDS.toMinutes(timeInMillis), TimeUnit.MILLISECONDS.toSeconds(timeInMillis) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(timeInMillis)));
     }
 
     private int getScreenHeight() {
@@ -293,43 +293,43 @@ public class EstadisticasActivity extends GamesBaseActivity {
         // The database and all cursors are closed before any view is touched. Only the copied
         // primitive values are used afterward.
         db.close();
-        TextView txtFacil1 = (TextView)this.findViewById(R.id.txtFacil1);
+        TextView txtFacil1 = this.findViewById(R.id.txtFacil1);
         txtFacil1.setTypeface(this.typeface);
-        TextView txtFacil2 = (TextView)this.findViewById(R.id.txtFacil2);
+        TextView txtFacil2 = this.findViewById(R.id.txtFacil2);
         txtFacil2.setTypeface(this.typeface);
-        TextView txtFacil3 = (TextView)this.findViewById(R.id.txtFacil3);
+        TextView txtFacil3 = this.findViewById(R.id.txtFacil3);
         txtFacil3.setTypeface(this.typeface);
-        TextView txtFacil4 = (TextView)this.findViewById(R.id.txtFacil4);
+        TextView txtFacil4 = this.findViewById(R.id.txtFacil4);
         txtFacil4.setTypeface(this.typeface);
-        TextView txtNormal1 = (TextView)this.findViewById(R.id.txtNormal1);
+        TextView txtNormal1 = this.findViewById(R.id.txtNormal1);
         txtNormal1.setTypeface(this.typeface);
-        TextView txtNormal2 = (TextView)this.findViewById(R.id.txtNormal2);
+        TextView txtNormal2 = this.findViewById(R.id.txtNormal2);
         txtNormal2.setTypeface(this.typeface);
-        TextView txtNormal3 = (TextView)this.findViewById(R.id.txtNormal3);
+        TextView txtNormal3 = this.findViewById(R.id.txtNormal3);
         txtNormal3.setTypeface(this.typeface);
-        TextView txtNormal4 = (TextView)this.findViewById(R.id.txtNormal4);
+        TextView txtNormal4 = this.findViewById(R.id.txtNormal4);
         txtNormal4.setTypeface(this.typeface);
-        TextView txtDificil1 = (TextView)this.findViewById(R.id.txtDificil1);
+        TextView txtDificil1 = this.findViewById(R.id.txtDificil1);
         txtDificil1.setTypeface(this.typeface);
-        TextView txtDificil2 = (TextView)this.findViewById(R.id.txtDificil2);
+        TextView txtDificil2 = this.findViewById(R.id.txtDificil2);
         txtDificil2.setTypeface(this.typeface);
-        TextView txtDificil3 = (TextView)this.findViewById(R.id.txtDificil3);
+        TextView txtDificil3 = this.findViewById(R.id.txtDificil3);
         txtDificil3.setTypeface(this.typeface);
-        TextView txtDificil4 = (TextView)this.findViewById(R.id.txtDificil4);
+        TextView txtDificil4 = this.findViewById(R.id.txtDificil4);
         txtDificil4.setTypeface(this.typeface);
-        TextView txtExperto1 = (TextView)this.findViewById(R.id.txtExperto1);
+        TextView txtExperto1 = this.findViewById(R.id.txtExperto1);
         txtExperto1.setTypeface(this.typeface);
-        TextView txtExperto2 = (TextView)this.findViewById(R.id.txtExperto2);
+        TextView txtExperto2 = this.findViewById(R.id.txtExperto2);
         txtExperto2.setTypeface(this.typeface);
-        TextView txtExperto3 = (TextView)this.findViewById(R.id.txtExperto3);
+        TextView txtExperto3 = this.findViewById(R.id.txtExperto3);
         txtExperto3.setTypeface(this.typeface);
-        TextView txtExperto4 = (TextView)this.findViewById(R.id.txtExperto4);
+        TextView txtExperto4 = this.findViewById(R.id.txtExperto4);
         txtExperto4.setTypeface(this.typeface);
-        TextView txtTotPuntos = (TextView)this.findViewById(R.id.txtTotPuntos);
+        TextView txtTotPuntos = this.findViewById(R.id.txtTotPuntos);
         txtTotPuntos.setTypeface(this.typeface);
-        TextView txtTotEstrellas = (TextView)this.findViewById(R.id.txtTotEstrellas);
+        TextView txtTotEstrellas = this.findViewById(R.id.txtTotEstrellas);
         txtTotEstrellas.setTypeface(this.typeface);
-        TextView TotPuntos = (TextView)this.findViewById(R.id.TotPuntos);
+        TextView TotPuntos = this.findViewById(R.id.TotPuntos);
         TotPuntos.setTypeface(this.typeface);
         // Uses the device locale, so the thousands separator follows the user's region, for
         // example 12,345 or 12.345.
@@ -345,7 +345,7 @@ public class EstadisticasActivity extends GamesBaseActivity {
             this.submitGlobalPoints(totalPoints);
         }
 
-        TextView TotEstrellas = (TextView)this.findViewById(R.id.TotEstrellas);
+        TextView TotEstrellas = this.findViewById(R.id.TotEstrellas);
         TotEstrellas.setTypeface(this.typeface);
         int statTotEstrellas = statFacilEstrellas + statNormalEstrellas + statDificilEstrellas + statExpertoEstrellas;
         TotEstrellas.setText(String.valueOf(statTotEstrellas));
@@ -354,16 +354,16 @@ public class EstadisticasActivity extends GamesBaseActivity {
         // count is 0, so there is no division by zero, and the average shows "00:00" because the
         // sum is also 0. For example, 300000 ms over 4 games gives 75000 ms, which shows as
         // "01:15".
-        txtFacil3.setText(this.formatTime(statFacilTiempo / ((long)(statFacilTerminados == 0 ? 1 : statFacilTerminados))));
+        txtFacil3.setText(this.formatTime(statFacilTiempo / (statFacilTerminados == 0 ? 1 : statFacilTerminados)));
         txtFacil4.setText(String.valueOf(statFacilEstrellas) + "/" + String.valueOf(statTotSudokus / 4));
         txtNormal2.setText(this.formatTime(statNormalMejor));
-        txtNormal3.setText(this.formatTime(statNormalTiempo / ((long)(statNormalTerminados == 0 ? 1 : statNormalTerminados))));
+        txtNormal3.setText(this.formatTime(statNormalTiempo / (statNormalTerminados == 0 ? 1 : statNormalTerminados)));
         txtNormal4.setText(String.valueOf(statNormalEstrellas) + "/" + String.valueOf(statTotSudokus / 4));
         txtDificil2.setText(this.formatTime(statDificilMejor));
-        txtDificil3.setText(this.formatTime(statDificilTiempo / ((long)(statDificilTerminados == 0 ? 1 : statDificilTerminados))));
+        txtDificil3.setText(this.formatTime(statDificilTiempo / (statDificilTerminados == 0 ? 1 : statDificilTerminados)));
         txtDificil4.setText(String.valueOf(statDificilEstrellas) + "/" + String.valueOf(statTotSudokus / 4));
         txtExperto2.setText(this.formatTime(statExpertoMejor));
-        txtExperto3.setText(this.formatTime(statExpertoTiempo / ((long)(statExpertoTerminados == 0 ? 1 : statExpertoTerminados))));
+        txtExperto3.setText(this.formatTime(statExpertoTiempo / (statExpertoTerminados == 0 ? 1 : statExpertoTerminados)));
         txtExperto4.setText(String.valueOf(statExpertoEstrellas) + "/" + String.valueOf(statTotSudokus / 4));
         float textSize;
         // Same breakpoints as the header. The totals row is drawn a few sp larger than the
@@ -560,16 +560,16 @@ public class EstadisticasActivity extends GamesBaseActivity {
         this.exitAnimation = AnimationUtils.loadAnimation(this.getApplicationContext(), R.anim.anim_salir_izq);
         this.screenWidth = this.getScreenWidth();
         this.screenHeight = this.getScreenHeight();
-        ImageView imgTitulo = (ImageView)this.findViewById(R.id.imgTitulo);
-        imgTitulo.getLayoutParams().width = (int)((double)this.screenHeight * 0.5);
-        imgTitulo.getLayoutParams().height = (int)((double)this.screenHeight * 0.1);
-        RelativeLayout fondoMenu = (RelativeLayout)this.findViewById(R.id.rlFondoMenu);
-        fondoMenu.getLayoutParams().height = (int)((double)this.screenHeight * 0.7);
+        ImageView imgTitulo = this.findViewById(R.id.imgTitulo);
+        imgTitulo.getLayoutParams().width = (int)(this.screenHeight * 0.5);
+        imgTitulo.getLayoutParams().height = (int)(this.screenHeight * 0.1);
+        RelativeLayout fondoMenu = this.findViewById(R.id.rlFondoMenu);
+        fondoMenu.getLayoutParams().height = (int)(this.screenHeight * 0.7);
         this.setupMenuButtons();
-        this.menuContainer = (RelativeLayout)this.findViewById(R.id.rlContenedorBtnMenu);
+        this.menuContainer = this.findViewById(R.id.rlContenedorBtnMenu);
         // Must follow the height set on fondoMenu above, because the container is 85% of that
         // value.
-        this.menuContainer.getLayoutParams().height = (int)((double)fondoMenu.getLayoutParams().height * 0.85);
+        this.menuContainer.getLayoutParams().height = (int)(fondoMenu.getLayoutParams().height * 0.85);
         // The menu appears 250 ms after creation, sliding in.
         Handler handler = new Handler(Looper.getMainLooper());
         handler.postDelayed(new Runnable() {
