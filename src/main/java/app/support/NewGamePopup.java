@@ -78,20 +78,20 @@ public class NewGamePopup implements View.OnTouchListener {
 		View popUpView = layoutInflater.inflate(R.layout.dialog_nueva_partida, null);
 
 		// Popup size
-		RelativeLayout main = (RelativeLayout) popUpView.findViewById(R.id.pantallaFotanteGPG);
+		RelativeLayout main = popUpView.findViewById(R.id.pantallaFotanteGPG);
 		main.getLayoutParams().width = (int) (screenWidth * 0.95);
 
 		// Text
-		TextView tvTexto = (TextView) popUpView.findViewById(R.id.txtTexto);
+		TextView tvTexto = popUpView.findViewById(R.id.txtTexto);
 		tvTexto.setTypeface(font);
 
 		// Linear layout - it contains the buttons
-		LinearLayout llButtons = (LinearLayout) popUpView.findViewById(R.id.llBotonesDialog);
+		LinearLayout llButtons = popUpView.findViewById(R.id.llBotonesDialog);
 		llButtons.getLayoutParams().height = screenHeight / 15;
 		llButtons.getLayoutParams().width = (int) (screenWidth * 0.85);
 
 		// Close button
-		Button btnDerecho = (Button) popUpView.findViewById(R.id.btnCerrar);
+		Button btnDerecho = popUpView.findViewById(R.id.btnCerrar);
 		btnDerecho.getLayoutParams().width = screenWidth / 12;
 		btnDerecho.getLayoutParams().height = screenWidth / 12;
 		btnDerecho.setOnClickListener(new View.OnClickListener() {
@@ -103,7 +103,7 @@ public class NewGamePopup implements View.OnTouchListener {
 		});
 
 		// Buttons for selection
-		Button btnResumir = (Button) popUpView.findViewById(R.id.btnResumePart);
+		Button btnResumir = popUpView.findViewById(R.id.btnResumePart);
 		btnResumir.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -131,7 +131,7 @@ public class NewGamePopup implements View.OnTouchListener {
 			}
 		});
 
-		Button btnNuevaPartida = (Button) popUpView.findViewById(R.id.btnNuevaPart);
+		Button btnNuevaPartida = popUpView.findViewById(R.id.btnNuevaPart);
 		btnNuevaPartida.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -157,7 +157,7 @@ public class NewGamePopup implements View.OnTouchListener {
 			}
 		});
 
-		Button btnBorrarPartidaEmpezada = (Button) popUpView.findViewById(R.id.btnClearPart);
+		Button btnBorrarPartidaEmpezada = popUpView.findViewById(R.id.btnClearPart);
 		btnBorrarPartidaEmpezada.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -216,7 +216,7 @@ public class NewGamePopup implements View.OnTouchListener {
 		btnNuevaPartida.setShadowLayer(radiusSombra, radiusSombra, radiusSombra, Color.BLACK);
 		btnBorrarPartidaEmpezada.setShadowLayer(radiusSombra, radiusSombra, radiusSombra, Color.BLACK);
 
-		final EditText etSudoku = (EditText) popUpView.findViewById(R.id.edPonerTabEnVerde);
+		final EditText etSudoku = popUpView.findViewById(R.id.edPonerTabEnVerde);
 		etSudoku.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 
 			@Override
