@@ -125,22 +125,22 @@ public class PurchaseDialog {
         // Dialog size
         int screenHeight = getScreenHeight();
         int screenWidth = getScreenWidth();
-        RelativeLayout main = (RelativeLayout) dialog.findViewById(R.id.pantallaFotanteGPG);
+        RelativeLayout main = dialog.findViewById(R.id.pantallaFotanteGPG);
         main.getLayoutParams().width = (int) (screenWidth * 0.95);
         main.getLayoutParams().height = (int) (screenHeight * 0.65);
 
 
         // Buttons for selection
-        RelativeLayout rlButtonsSelectionPlan = (RelativeLayout) dialog.findViewById(R.id.rlElegirPago);
+        RelativeLayout rlButtonsSelectionPlan = dialog.findViewById(R.id.rlElegirPago);
         RelativeLayout.LayoutParams paramsTexto = (RelativeLayout.LayoutParams) rlButtonsSelectionPlan.getLayoutParams();
         paramsTexto.setMargins(0, 0, 0, getScreenHeight()/35);
         rlButtonsSelectionPlan.setLayoutParams(paramsTexto);
 
-        priceMinView = (TextView) dialog.findViewById(R.id.txtMinim);
-        priceMedView = (TextView) dialog.findViewById(R.id.txtMedio);
-        priceMaxView = (TextView) dialog.findViewById(R.id.txtMax);
+        priceMinView = dialog.findViewById(R.id.txtMinim);
+        priceMedView = dialog.findViewById(R.id.txtMedio);
+        priceMaxView = dialog.findViewById(R.id.txtMax);
 
-        minButton = (Button) dialog.findViewById(R.id.btnPagMinim);
+        minButton = dialog.findViewById(R.id.btnPagMinim);
         minButton.getLayoutParams().width = getScreenWidth() / 14;
         minButton.getLayoutParams().height = getScreenWidth() / 14;
         minButton.setOnClickListener(new View.OnClickListener() {
@@ -154,7 +154,7 @@ public class PurchaseDialog {
         });
 
 
-        medButton = (Button) dialog.findViewById(R.id.btnPagMedio);
+        medButton = dialog.findViewById(R.id.btnPagMedio);
         medButton.getLayoutParams().width = getScreenWidth() / 14;
         medButton.getLayoutParams().height = getScreenWidth() / 14;
         medButton.setOnClickListener(new View.OnClickListener() {
@@ -169,7 +169,7 @@ public class PurchaseDialog {
 
 
 
-        maxButton = (Button) dialog.findViewById(R.id.btnPagMax);
+        maxButton = dialog.findViewById(R.id.btnPagMax);
         maxButton.getLayoutParams().width = getScreenWidth() / 14;
         maxButton.getLayoutParams().height = getScreenWidth() / 14;
         maxButton.setOnClickListener(new View.OnClickListener() {
@@ -224,19 +224,19 @@ public class PurchaseDialog {
 
         // Text
 
-        TextView tvTexto = (TextView) dialog.findViewById(R.id.txtTexto);
+        TextView tvTexto = dialog.findViewById(R.id.txtTexto);
         tvTexto.setTypeface(font);
         // MARGINS AND SIZES
 
         tvTexto.setPadding(screenHeight / 20, screenHeight / 20, screenHeight / 20, screenHeight / 30);
 
         // Linear layout - it contains the buttons
-        LinearLayout llButtons = (LinearLayout) dialog.findViewById(R.id.llBotonesDialog);
+        LinearLayout llButtons = dialog.findViewById(R.id.llBotonesDialog);
         llButtons.getLayoutParams().height = screenHeight / 12;
         llButtons.getLayoutParams().width = (int) (screenWidth * 0.8);
 
         // Left button
-        Button btnIzquierdo = (Button) dialog.findViewById(R.id.btnCancelar);
+        Button btnIzquierdo = dialog.findViewById(R.id.btnCancelar);
         btnIzquierdo.setTypeface(font);
         btnIzquierdo.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -264,7 +264,7 @@ public class PurchaseDialog {
         });
 
         // Right button
-        Button btnDerecho = (Button) dialog.findViewById(R.id.btnPagar);
+        Button btnDerecho = dialog.findViewById(R.id.btnPagar);
         btnDerecho.setTypeface(font);
         btnDerecho.setOnClickListener(new View.OnClickListener() {
             @Override
