@@ -44,10 +44,10 @@ public class RatePopup {
 		LayoutInflater layoutInflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View popUpView = layoutInflater.inflate(R.layout.popup_valorar, null);
 
-		TextView tvTexto = (TextView) popUpView.findViewById(R.id.txtValorar);
+		TextView tvTexto = popUpView.findViewById(R.id.txtValorar);
 		tvTexto.setTypeface(font);
 
-		Button btnCerrar = (Button) popUpView.findViewById(R.id.btnCerrar);
+		Button btnCerrar = popUpView.findViewById(R.id.btnCerrar);
 		btnCerrar.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -55,7 +55,7 @@ public class RatePopup {
 			}
 		});
 
-		Button btnValorar = (Button) popUpView.findViewById(R.id.btnValorar);
+		Button btnValorar = popUpView.findViewById(R.id.btnValorar);
 		btnValorar.setTypeface(font);
 		btnValorar.setOnClickListener(new View.OnClickListener() {
 			@Override
