@@ -60,7 +60,7 @@ public class ListaSudokusActivity extends GamesBaseActivity {
         screenHeight = getScreenHeight();
         double screenInches = getScreenDiagonalInches();
 
-        TextView levelText = (TextView) findViewById(R.id.txtNivel);
+        TextView levelText = findViewById(R.id.txtNivel);
         levelText.setTypeface(typeface);
         if (difficulty.equals("1")) {
             levelText.setText(getString(R.string.facil));
@@ -81,7 +81,7 @@ public class ListaSudokusActivity extends GamesBaseActivity {
 
         // Three columns over 95% of the width, and 85% of the height for the grid. With 1080 x
         // 1920 px, each cell is 342 px wide and the grid 1632 px tall.
-        grid = (GridView) findViewById(R.id.gridSudokus);
+        grid = findViewById(R.id.gridSudokus);
         grid.getLayoutParams().width = (int) (screenWidth * 0.95);
         grid.getLayoutParams().height = (int) (screenHeight * 0.85);
         int cellWidth = grid.getLayoutParams().width / 3;
