@@ -29,13 +29,13 @@ public class PoliticaPrivacidadActivity extends GamesBaseActivity {
         screenWidth = getScreenWidth();
         screenHeight = getScreenHeight();
 
-        ScrollView scroll = (ScrollView) findViewById(R.id.scrollPolitica);
+        ScrollView scroll = findViewById(R.id.scrollPolitica);
         scroll.getLayoutParams().width = (int) (screenWidth * 0.9);
         scroll.getLayoutParams().height = (int) (screenHeight * 0.9);
 
-        TextView title = (TextView) findViewById(R.id.txtTituloPolitica);
+        TextView title = findViewById(R.id.txtTituloPolitica);
         title.setTypeface(typeface);
-        TextView text = (TextView) findViewById(R.id.txtPolitica);
+        TextView text = findViewById(R.id.txtPolitica);
         text.setTypeface(typeface);
 
         // Same breakpoints as the help screen.
