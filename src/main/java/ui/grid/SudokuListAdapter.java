@@ -87,22 +87,22 @@ public class SudokuListAdapter extends BaseAdapter {
 
             holder = new ViewHolder();
 
-            holder.titleText = (TextView) view.findViewById(R.id.txtNumPartida);
+            holder.titleText = view.findViewById(R.id.txtNumPartida);
             holder.titleText.setTypeface(typeface);
 
-            holder.thumbnail = (ImageView) view.findViewById(R.id.imgSudoku);
+            holder.thumbnail = view.findViewById(R.id.imgSudoku);
             // Example: gridHeight 1040 gives a 200 px thumbnail.
             holder.thumbnail.getLayoutParams().height = (int)(this.gridHeight / 5.2);
 
-            holder.starsLayout = (LinearLayout) view.findViewById(R.id.llEstrellas);
+            holder.starsLayout = view.findViewById(R.id.llEstrellas);
             // Example: cellWidth 270 gives a 60 by 20 strip, three times as wide as it is tall,
             // for the three stars.
             holder.starsLayout.getLayoutParams().width = (int)((this.cellWidth / 4.5));
             holder.starsLayout.getLayoutParams().height = (int)(((this.cellWidth / 4.5) / 3));
 
-            holder.star1 = (ImageView) view.findViewById(R.id.imgEstrella1);
-            holder.star2 = (ImageView) view.findViewById(R.id.imgEstrella2);
-            holder.star3 = (ImageView) view.findViewById(R.id.imgEstrella3);
+            holder.star1 = view.findViewById(R.id.imgEstrella1);
+            holder.star2 = view.findViewById(R.id.imgEstrella2);
+            holder.star3 = view.findViewById(R.id.imgEstrella3);
 
             view.setTag(holder);
 
