@@ -234,7 +234,7 @@ public class NewGamePopup implements View.OnTouchListener {
 		altoItems += llButtons.getLayoutParams().height;
 
 		// Size
-		if (screenHeight < (850)) {
+		if (screenHeight < 850) {
 			main.getLayoutParams().height = (int) (altoItems * 1.65);
 			if (screenHeight < 500) {
 				main.getLayoutParams().height = (int) (altoItems * 1.55);
@@ -252,7 +252,8 @@ public class NewGamePopup implements View.OnTouchListener {
 		popup.setTouchable(true);
 		// The popup is already shown from the constructor, so callers do not need to call
 		// showAtAnchor first.
-		popup.setFocusable(true);		popup.showAtLocation(anchorView, Gravity.CENTER, 0, 0);
+		popup.setFocusable(true);
+		popup.showAtLocation(anchorView, Gravity.CENTER, 0, 0);
 
 		// Allow touches outside the popup
 		popup.setOutsideTouchable(true);
@@ -295,8 +296,8 @@ public class NewGamePopup implements View.OnTouchListener {
 		return false;
 	}
 
-	public void setListener(OptionListener list) {
-		listener = list;
+	public void setListener(OptionListener listener) {
+		this.listener = listener;
 	}
 
 	// Shows the popup next to the anchor view
@@ -306,7 +307,7 @@ public class NewGamePopup implements View.OnTouchListener {
 		// The constructor has shown it already, and a showing popup ignores showAtLocation.
 		popup.dismiss();
 		// Places the popup 50 px right of the anchor's left edge and at half its height.
-		popup.showAtLocation((View) anchorView, Gravity.NO_GRAVITY, location[0] + 50, location[1] + (anchorView.getHeight() / 2));
+		popup.showAtLocation(anchorView, Gravity.NO_GRAVITY, location[0] + 50, location[1] + (anchorView.getHeight() / 2));
 	}
 
 }
