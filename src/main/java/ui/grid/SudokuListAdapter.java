@@ -97,8 +97,8 @@ public class SudokuListAdapter extends BaseAdapter {
             holder.starsLayout = view.findViewById(R.id.llEstrellas);
             // Example: cellWidth 270 gives a 60 by 20 strip, three times as wide as it is tall,
             // for the three stars.
-            holder.starsLayout.getLayoutParams().width = (int)((this.cellWidth / 4.5));
-            holder.starsLayout.getLayoutParams().height = (int)(((this.cellWidth / 4.5) / 3));
+            holder.starsLayout.getLayoutParams().width = (int)(this.cellWidth / 4.5);
+            holder.starsLayout.getLayoutParams().height = (int)(this.cellWidth / 4.5 / 3);
 
             holder.star1 = view.findViewById(R.id.imgEstrella1);
             holder.star2 = view.findViewById(R.id.imgEstrella2);
@@ -165,7 +165,7 @@ public class SudokuListAdapter extends BaseAdapter {
             // "3" returns here so the grey star3 below is skipped.
             return view;
         }else{
-            holder.star1.setImageResource((R.drawable.estrella_gris_small));
+            holder.star1.setImageResource(R.drawable.estrella_gris_small);
             holder.star2.setImageResource(R.drawable.estrella_gris_small);
         }
         holder.star3.setImageResource(R.drawable.estrella_gris_small);
