@@ -183,8 +183,7 @@ public class AyudaActivity extends Activity implements ServiceConnection {
 		float x = widthPixel / dm.xdpi;
 		float y = heightPixel / dm.ydpi;
 
-		double screenDiagInches = Math.sqrt(Math.pow(x, 2) + Math.pow(y, 2));
-		return screenDiagInches;
+		return Math.sqrt(Math.pow(x, 2) + Math.pow(y, 2));
 	}
 
 	@Override
