@@ -6,8 +6,8 @@ class CancelResetListener implements DialogInterface.OnClickListener {
     final BoardTouchListener boardTouchListener;
 
     // Jugar de nuevo se ha pulsado "No"
-    CancelResetListener(BoardTouchListener dialogListener) {
-        this.boardTouchListener = dialogListener;
+    CancelResetListener(BoardTouchListener boardTouchListener) {
+        this.boardTouchListener = boardTouchListener;
     }
 
     @Override

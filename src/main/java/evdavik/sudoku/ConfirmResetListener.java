@@ -9,8 +9,8 @@ class ConfirmResetListener implements DialogInterface.OnClickListener {
     final BoardTouchListener boardTouchListener;
 
     // Jugar de nuevo se ha pulsado "Si"
-    ConfirmResetListener(BoardTouchListener dialogListener) {
-        this.boardTouchListener = dialogListener;
+    ConfirmResetListener(BoardTouchListener boardTouchListener) {
+        this.boardTouchListener = boardTouchListener;
     }
 
     @Override
@@ -57,9 +57,9 @@ class ConfirmResetListener implements DialogInterface.OnClickListener {
         // the null view.
         for (int i = 1; i < 10; i++) {
             String idName = "btn" + i;
-            int id2 = boardTouchListener.activity.getResources().getIdentifier(idName, "id",
+            int buttonId = boardTouchListener.activity.getResources().getIdentifier(idName, "id",
                     boardTouchListener.activity.getPackageName());
-            Button btn = boardTouchListener.activity.findViewById(id2);
+            Button btn = boardTouchListener.activity.findViewById(buttonId);
             btn.setEnabled(true);
         }
 
