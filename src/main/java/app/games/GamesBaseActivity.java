@@ -173,7 +173,7 @@ public abstract class GamesBaseActivity extends FragmentActivity implements Serv
      * The first call only creates the client when none exists. Silent sign-in happens on a later
      * call.
      */
-    private void signInSilently2() {
+    private void signInSilently() {
         if (signInClient == null) {
             signInClient = GoogleSignIn.getClient(this, new GoogleSignInOptions.Builder(GoogleSignInOptions.z).build());
         } else {
@@ -319,7 +319,7 @@ public abstract class GamesBaseActivity extends FragmentActivity implements Serv
         // Silent sign-in is attempted only when the user has opted in. A missing setting counts as
         // off here.
         if (playGamesEnabled && preferences.getBoolean("google_play",false)) {
-            signInSilently2();
+            signInSilently();
         }
     }
     public void bindMusicService() {
