@@ -99,7 +99,6 @@ public abstract class GamesBaseActivity extends FragmentActivity implements Serv
                     Player result = (Player) task.getResult();
                     playerId = result.getPlayerId();
                 } else {
-                    Exception e = task.getException();
                     playerId = "";
                 }
             }
@@ -253,7 +252,6 @@ public abstract class GamesBaseActivity extends FragmentActivity implements Serv
             signInClient.A().addOnCompleteListener(this, new OnCompleteListener() {
                 @Override
                 public void onComplete(@androidx.annotation.NonNull Task task) {
-                    boolean successful = task.isSuccessful();
                     clearClients();
                     if (signInListener!=null) {
                         signInListener.onSignedOut();
