@@ -26,13 +26,13 @@ import log.Logger;
 /** Bridge for handling Firebase Analytics */
 public class AnalyticsBridge {
   /** Receives breadcrumb handlers; disabled until the AnalyticsConnector is available. */
-  private volatile BreadcrumbSource listener;
+  private volatile BreadcrumbSource breadcrumbSource;
 
   /**
    * Handlers added while the source is still disabled, so that they can be passed on once the
    * AnalyticsConnector becomes available.
    */
-  private final List<BreadcrumbHandler> pendingListeners;
+  private final List<BreadcrumbHandler> pendingHandlers;
 
   /** Receives analytics events; replaced once the AnalyticsConnector is available. */
   private volatile AnalyticsEventLogger eventLogger;
@@ -50,11 +50,11 @@ public class AnalyticsBridge {
 
   public AnalyticsBridge(
           Deferred connector,
-          BreadcrumbSource defaultListener,
+          BreadcrumbSource defaultBreadcrumbSource,
           AnalyticsEventLogger defaultEventLogger) {
     this.connector = connector;
-    this.listener = defaultListener;
-    this.pendingListeners = new ArrayList<>();
+    this.breadcrumbSource = defaultBreadcrumbSource;
+    this.pendingHandlers = new ArrayList<>();
     this.eventLogger = defaultEventLogger;
     subscribeToConnector();
   }
@@ -79,7 +79,7 @@ public class AnalyticsBridge {
     // and logger stay in place for good.
     if (registerResult != null) {
       Logger.getLogger().debug("Registered Firebase Analytics listener.");
-      AnalyticsBreadcrumbSource newListener = new AnalyticsBreadcrumbSource();
+      AnalyticsBreadcrumbSource newBreadcrumbSource = new AnalyticsBreadcrumbSource();
 
       // Events are forwarded to the connector through a wrapper that is given a 500 millisecond
       // limit.
@@ -93,14 +93,14 @@ public class AnalyticsBridge {
       // the pending list and swapping the source.
       synchronized (AnalyticsBridge.this) {
         // Handlers recorded while the source was disabled are replayed here so they are not lost.
-        for (BreadcrumbHandler pendingListener : pendingListeners) {
-          newListener.registerBreadcrumbHandler(pendingListener);
+        for (BreadcrumbHandler pendingHandler : pendingHandlers) {
+          newBreadcrumbSource.registerBreadcrumbHandler(pendingHandler);
         }
-        crashlyticsListener.setBreadcrumbReceiver(newListener);
+        crashlyticsListener.setBreadcrumbReceiver(newBreadcrumbSource);
         crashlyticsListener.setEventReceiver(newLogger);
         // The fields are published only after the new source holds every pending handler and the
         // listener has been wired to both receivers.
-        listener = newListener;
+        breadcrumbSource = newBreadcrumbSource;
         eventLogger = newLogger;
       }
     } else {
@@ -170,11 +170,11 @@ public class AnalyticsBridge {
     synchronized (AnalyticsBridge.this) {
       // While the source is disabled, the handler is also kept so onConnectorReady can hand it to
       // the real source.
-      if (this.listener instanceof DisabledBreadcrumbSource) {
-        pendingListeners.add(listener);
+      if (this.breadcrumbSource instanceof DisabledBreadcrumbSource) {
+        pendingHandlers.add(listener);
       }
       // The handler is registered with the current source in both cases.
-      this.listener.registerBreadcrumbHandler(listener);
+      this.breadcrumbSource.registerBreadcrumbHandler(listener);
     }
   }
 }
