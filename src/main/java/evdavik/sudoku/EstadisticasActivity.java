@@ -552,7 +552,7 @@ public class EstadisticasActivity extends GamesBaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.activity_estadisticas);
-        this.typeface = Typeface.createFromAsset(this.getAssets(), "fonts/CLRNDNB.TTF");
+        this.typeface = Typeface.createFromAsset(this.getAssets(), this.fontPath);
         this.prefs = PreferenceManager.getDefaultSharedPreferences(this);
         // Sound defaults to on when the preference has never been saved.
         this.soundEnabled = this.prefs.getBoolean("sonido", true);
