@@ -132,9 +132,9 @@ public class PurchaseDialog {
 
         // Buttons for selection
         RelativeLayout rlButtonsSelectionPlan = dialog.findViewById(R.id.rlElegirPago);
-        RelativeLayout.LayoutParams paramsTexto = (RelativeLayout.LayoutParams) rlButtonsSelectionPlan.getLayoutParams();
-        paramsTexto.setMargins(0, 0, 0, getScreenHeight()/35);
-        rlButtonsSelectionPlan.setLayoutParams(paramsTexto);
+        RelativeLayout.LayoutParams planParams = (RelativeLayout.LayoutParams) rlButtonsSelectionPlan.getLayoutParams();
+        planParams.setMargins(0, 0, 0, getScreenHeight()/35);
+        rlButtonsSelectionPlan.setLayoutParams(planParams);
 
         priceMinView = dialog.findViewById(R.id.txtMinim);
         priceMedView = dialog.findViewById(R.id.txtMedio);
