@@ -174,7 +174,7 @@ public abstract class GamesBaseActivity extends FragmentActivity implements Serv
      */
     private void signInSilently() {
         if (signInClient == null) {
-            signInClient = GoogleSignIn.getClient(this, new GoogleSignInOptions.Builder(GoogleSignInOptions.z).build());
+            signInClient = GoogleSignIn.getClient(this, new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_GAMES_SIGN_IN).build());
         } else {
             signInClient.silentSignIn().addOnCompleteListener(this, new OnCompleteListener() {
                 @Override
@@ -197,7 +197,7 @@ public abstract class GamesBaseActivity extends FragmentActivity implements Serv
 
     public void startSignIn() {
         if (isPlayServicesAvailable()) {
-            signInClient = GoogleSignIn.getClient(this, new GoogleSignInOptions.Builder(GoogleSignInOptions.z).build());
+            signInClient = GoogleSignIn.getClient(this, new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_GAMES_SIGN_IN).build());
             Intent intent = signInClient.getSignInIntent();
             signInLauncher.launch(intent);
         }
@@ -249,7 +249,7 @@ public abstract class GamesBaseActivity extends FragmentActivity implements Serv
         }
 
         if (signInClient != null) {
-            signInClient.A().addOnCompleteListener(this, new OnCompleteListener() {
+            signInClient.signOut().addOnCompleteListener(this, new OnCompleteListener() {
                 @Override
                 public void onComplete(@androidx.annotation.NonNull Task task) {
                     clearClients();
@@ -269,7 +269,7 @@ public abstract class GamesBaseActivity extends FragmentActivity implements Serv
         preferences = android.preference.PreferenceManager.getDefaultSharedPreferences(this);
         playGamesEnabled = isPlayServicesAvailable();
         if (playGamesEnabled) {
-            signInClient = GoogleSignIn.getClient(this, new GoogleSignInOptions.Builder(GoogleSignInOptions.z).build());
+            signInClient = GoogleSignIn.getClient(this, new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_GAMES_SIGN_IN).build());
             setPopupView();
         }
         lifecycleCallbacks = new AppLifecycleTracker();

@@ -26,7 +26,7 @@ public class GoogleSignInClient {
     }
 
     /** Signs out: the last signed-in account is forgotten. */
-    public Task A() {
+    public Task signOut() {
         GoogleSignIn.setLastSignedInAccount(context, null);
         return Task.forResult(null);
     }

@@ -1,9 +1,9 @@
 // Stand-in for Google Sign-In options (com.google.android.gms.auth.api.signin.GoogleSignInOptions);
-// z is the games sign-in preset. The options carry nothing here.
+// DEFAULT_GAMES_SIGN_IN is the games sign-in preset. The options carry nothing here.
 package com.google.android.gms.auth.api.signin;
 
 public class GoogleSignInOptions {
-    public static final GoogleSignInOptions z = new GoogleSignInOptions();
+    public static final GoogleSignInOptions DEFAULT_GAMES_SIGN_IN = new GoogleSignInOptions();
 
     public static class Builder {
         public Builder(GoogleSignInOptions options) {
